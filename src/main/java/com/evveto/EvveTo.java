@@ -341,6 +341,7 @@ public class EvveTo {
         CREATIVE_MODE_TABS.register(modEventBus);
         ENTITY_TYPES.register(modEventBus);
         MENU_TYPES.register(modEventBus);
+        com.evveto.registry.ModEffects.register(modEventBus);
 
         modEventBus.addListener(this::registerPayloads);
         modEventBus.addListener(EvveTo::onEntityAttributeCreation);
@@ -791,13 +792,12 @@ public class EvveTo {
      * lo tenga como objetivo de venganza y mientras esté en combate.
      */
     private static String blockedFrutoDeHogarReason(ServerPlayer player) {
-        if (player.getPersistentData().contains("revenge_target")) {
+        DangerSavedData danger = DangerSavedData.get(player.serverLevel());
+        if (danger.getPlayerData(player.getUUID().toString()).contains("revenge_target")) {
             return "teniendo una venganza activa";
         }
         String uuidStr = player.getUUID().toString();
-        for (ServerPlayer other : player.getServer().getPlayerList().getPlayers()) {
-            if (other == player) continue;
-            CompoundTag otherTag = other.getPersistentData();
+        for (CompoundTag otherTag : danger.getAllData().values()) {
             if (otherTag.contains("revenge_target") && uuidStr.equals(otherTag.getString("revenge_target"))) {
                 return "mientras alguien te esta cazando";
             }

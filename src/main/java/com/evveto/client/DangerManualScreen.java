@@ -11,15 +11,19 @@ import net.minecraft.world.item.Items;
 /**
  * Information screen on danger levels and revenges, drawn entirely in render with no widgets.
  */
-public class DangerInfoScreen extends Screen {
+public class DangerManualScreen extends Screen {
 
     private static final ResourceLocation LEVEL_ICON_0 = ResourceLocation.fromNamespaceAndPath("extremosinnombre", "textures/gui/level0.png");
     private static final ResourceLocation LEVEL_ICON_1 = ResourceLocation.fromNamespaceAndPath("extremosinnombre", "textures/gui/level1.png");
     private static final ResourceLocation LEVEL_ICON_2 = ResourceLocation.fromNamespaceAndPath("extremosinnombre", "textures/gui/level2.png");
     private static final ResourceLocation LEVEL_ICON_3 = ResourceLocation.fromNamespaceAndPath("extremosinnombre", "textures/gui/level3.png");
 
-    protected DangerInfoScreen() {
+    protected DangerManualScreen() {
         super(Component.literal("Información de Peligrosidad y Venganzas"));
+    }
+
+    public static DangerManualScreen open() {
+        return new DangerManualScreen();
     }
 
     @Override

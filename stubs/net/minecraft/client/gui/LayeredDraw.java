@@ -1,0 +1,11 @@
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): HUD layers.
+package net.minecraft.client.gui;
+
+import net.minecraft.client.DeltaTracker;
+
+public class LayeredDraw {
+    @FunctionalInterface
+    public interface Layer {
+        void render(GuiGraphics guiGraphics, DeltaTracker deltaTracker);
+    }
+}

@@ -1,0 +1,30 @@
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): an NBT int array (how UUIDs are kept).
+package net.minecraft.nbt;
+
+import java.util.Arrays;
+
+public final class IntArrayTag implements Tag {
+    private final int[] data;
+
+    public IntArrayTag(int[] data) {
+        this.data = data;
+    }
+
+    public int[] getAsIntArray() { return data; }
+
+    @Override
+    public byte getId() { return TAG_INT_ARRAY; }
+    @Override
+    public Tag copy() { return new IntArrayTag(data.clone()); }
+    @Override
+    public String getAsString() { return Arrays.toString(data); }
+
+    @Override
+    public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
+
+    @Override
+    public int hashCode() { return Arrays.hashCode(data); }
+
+    @Override
+    public String toString() { return getAsString(); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): makes a menu and names it.
+package net.minecraft.world;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.inventory.MenuConstructor;
+
+public interface MenuProvider extends MenuConstructor {
+    Component getDisplayName();
+}
