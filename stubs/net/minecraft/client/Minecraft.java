@@ -38,9 +38,28 @@ public class Minecraft {
     public GuiGraphics lastFrame;
     private final SkinManager skinManager = new SkinManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private List<Runnable> deferred;
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    /** Work sent to the client (packets, opened menus): runs now, or after the input being handled, as the game handles packets between frames. */
+    public void execute(Runnable task) {
+        if (deferred != null) deferred.add(task); else task.run();
+    }
+
+    /** Host: handles one input (a click); what reaches the client meanwhile runs after it. */
+    public boolean input(java.util.function.BooleanSupplier handler) {
+        if (deferred != null) return handler.getAsBoolean();
+        deferred = new ArrayList<>();
+        try {
+            return handler.getAsBoolean();
+        } finally {
+            List<Runnable> tasks = deferred;
+            deferred = null;
+            tasks.forEach(Runnable::run);
+        }
     }
 
     public void setScreen(Screen newScreen) {

@@ -37,7 +37,6 @@ public class MinecraftServer implements CommandSource {
     private final PlayerList playerList = new PlayerList(this);
     private final Commands commands = new Commands();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private int tickCount;
 
     public MinecraftServer(Map<String, CompoundTag> worldSave) {
         this.worldSave = worldSave;
@@ -54,7 +53,6 @@ public class MinecraftServer implements CommandSource {
     public GameRules getGameRules() { return gameRules; }
     public GameProfileCache getProfileCache() { return profileCache; }
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
-    public int getTickCount() { return tickCount; }
 
     public int getProfilePermissions(GameProfile profile) {
         return playerList.isOp(profile) ? 4 : 0;
@@ -74,7 +72,6 @@ public class MinecraftServer implements CommandSource {
 
     /** One tick: ServerTickEvent.Pre, levels (time, entities), players (dead ones respawn at once, the rest tick), ServerTickEvent.Post. */
     public void tickServer(BooleanSupplier hasTimeLeft) {
-        tickCount++;
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Pre(hasTimeLeft, this));
         for (ServerLevel level : levels.values()) level.tick(hasTimeLeft);
         for (ServerPlayer player : new ArrayList<>(playerList.getPlayers())) {

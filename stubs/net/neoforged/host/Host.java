@@ -46,6 +46,11 @@ public final class Host {
             "net.minecraft.world.inventory.MenuType", "net.neoforged.neoforge.registries.NeoForgeRegistries");
     private static boolean booted;
 
+    static {
+        // The event bus logs through log4j-api: its simple logger, without the warning about a missing backend.
+        System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
+
     /** The world's saved data, kept across restarts. */
     private final Map<String, CompoundTag> world = new HashMap<>();
     /** Every player that joined this world, by name: a rejoin gets the same object back. */

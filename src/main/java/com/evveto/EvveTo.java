@@ -1346,7 +1346,7 @@ public class EvveTo {
             player.setData(LIVES, newLives);
 
             int dangerLevel = player.getData(DANGER_LEVEL);
-            if (dangerLevel >= 3) {
+            if (dangerLevel >= 2) {
                 setBrokenHearts(player, getBrokenHearts(player) + 1);
                 player.setData(LIVES, newLives);
             }

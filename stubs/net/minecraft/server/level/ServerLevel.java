@@ -16,7 +16,7 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
-    private BlockPos sharedSpawn = new BlockPos(0, 64, 0);
+    private final BlockPos sharedSpawn = new BlockPos(0, 64, 0);
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -29,7 +29,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override public ServerLevel getLevel() { return this; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public BlockPos getSharedSpawnPos() { return sharedSpawn; }
-    public void setDefaultSpawnPos(BlockPos pos, float angle) { sharedSpawn = pos.immutable(); }
 
     @Override
     public List<ServerPlayer> players() {
@@ -54,7 +53,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     /** Advances time and ticks every entity but the players (the server ticks those). */
     public void tick(BooleanSupplier hasTimeLeft) {
         gameTime++;
-        dayTime++;
         for (Entity e : new ArrayList<>(entities)) {
             if (isHere(e) && !(e instanceof ServerPlayer)) e.tick();
         }

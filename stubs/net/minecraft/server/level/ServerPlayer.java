@@ -104,6 +104,7 @@ public class ServerPlayer extends Player implements CommandSource {
      * Makes the server menu, writes the opening data, and for the client's own player makes the
      * client menu from the MenuType's factory with that data and opens the screen registered for it.
      */
+    @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         if (containerMenu != inventoryMenu) closeContainer();
         containerCounter = containerCounter % 100 + 1;
@@ -114,7 +115,7 @@ public class ServerPlayer extends Player implements CommandSource {
         containerMenu = menu;
         if (Minecraft.getInstance().player == this) {
             AbstractContainerMenu clientMenu = menu.getType().create(containerCounter, getInventory(), buf);
-            MenuScreens.create(menu.getType(), clientMenu, getInventory(), provider.getDisplayName());
+            Minecraft.getInstance().execute(() -> MenuScreens.create(menu.getType(), clientMenu, getInventory(), provider.getDisplayName()));
         }
         return OptionalInt.of(containerCounter);
     }

@@ -166,12 +166,12 @@ public abstract class LivingEntity extends Entity {
 
     /** finishUsingItem, then LivingEntityUseItemEvent.Finish; the result goes back into the hand. */
     protected void completeUsingItem() {
-        ItemStack used = useItem;
+        ItemStack used = useItem, copy = used.copy();
         InteractionHand hand = usedHand;
         int remaining = useItemRemaining;
         stopUsingItem();
         ItemStack result = used.finishUsingItem(level(), this);
-        result = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, used, remaining, result)).getResultStack();
+        result = NeoForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Finish(this, copy, remaining, result)).getResultStack();
         if (result != used) setItemInHand(hand, result);
     }
 

@@ -30,7 +30,8 @@ public class GameRules {
             this.factory = factory;
         }
 
-        public String getId() { return id; }
+        @Override
+        public String toString() { return id; }
     }
 
     public static class BooleanValue {

@@ -39,7 +39,6 @@ public abstract class Level implements LevelAccessor {
     /** Every entity added here; those removed or moved to another level are skipped and pruned on tick. */
     protected final List<Entity> entities = new ArrayList<>();
     protected long gameTime;
-    protected long dayTime;
     private DamageSources damageSources;
 
     protected Level(ResourceKey<Level> dimension, boolean isClientSide) {
@@ -59,7 +58,6 @@ public abstract class Level implements LevelAccessor {
     @Override public boolean isClientSide() { return isClientSide; }
     public RandomSource getRandom() { return random; }
     public long getGameTime() { return gameTime; }
-    public long getDayTime() { return dayTime; }
     public boolean isLoaded(BlockPos pos) { return true; }
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) { return new DifficultyInstance(); }
 
@@ -92,10 +90,6 @@ public abstract class Level implements LevelAccessor {
         return setBlock(pos, state, 3);
     }
 
-    public boolean removeBlock(BlockPos pos, boolean isMoving) {
-        return setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
-    }
-
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
 
     public BlockEntity getBlockEntity(BlockPos pos) {
@@ -107,8 +101,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void playSound(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {}
-
-    public void playSound(Player except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {}
 
     /** Posts EntityJoinLevelEvent; a canceled join leaves the entity out. */
     public boolean addFreshEntity(Entity entity) {

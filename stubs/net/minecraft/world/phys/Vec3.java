@@ -24,25 +24,6 @@ public class Vec3 implements net.minecraft.core.Position {
     @Override public double y() { return y; }
     @Override public double z() { return z; }
 
-    public Vec3 add(double dx, double dy, double dz) {
-        return new Vec3(x + dx, y + dy, z + dz);
-    }
-
-    public double distanceToSqr(Vec3 o) {
-        double dx = x - o.x, dy = y - o.y, dz = z - o.z;
-        return dx * dx + dy * dy + dz * dz;
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Vec3 v && v.x == x && v.y == y && v.z == z;
-    }
-
-    @Override
-    public int hashCode() {
-        return Double.hashCode(x) * 31 * 31 + Double.hashCode(y) * 31 + Double.hashCode(z);
-    }
-
     @Override
     public String toString() {
         return "(" + x + ", " + y + ", " + z + ")";

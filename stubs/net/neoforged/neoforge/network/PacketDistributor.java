@@ -37,7 +37,9 @@ public final class PacketDistributor {
     public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) {
         CustomPacketPayload copy = copy(payload);
         player.connection.send(copy);
-        if (player == Minecraft.getInstance().player) handle(registration(payload).toClient(), copy, new Context(player, PacketFlow.CLIENTBOUND));
+        if (player == Minecraft.getInstance().player) {
+            Minecraft.getInstance().execute(() -> handle(registration(payload).toClient(), copy, new Context(player, PacketFlow.CLIENTBOUND)));
+        }
         for (CustomPacketPayload p : payloads) sendToPlayer(player, p);
     }
 

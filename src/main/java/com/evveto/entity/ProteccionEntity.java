@@ -44,7 +44,6 @@ public class ProteccionEntity extends Mob {
 
     public ProteccionEntity(EntityType<? extends Mob> type, Level level) {
         super(type, level);
-        this.setInvulnerable(true);
     }
 
     public static AttributeSupplier.Builder createAttributes() {

@@ -82,15 +82,17 @@ public abstract class Screen {
         for (AbstractWidget widget : List.copyOf(children)) widget.render(guiGraphics, mouseX, mouseY, partialTick);
     }
 
-    /** The widget under the pointer takes the click and the focus. */
+    /** The widget under the pointer takes the click and the focus; what the server sends meanwhile reaches the client after the click. */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        for (AbstractWidget widget : List.copyOf(children)) {
-            if (widget.mouseClicked(mouseX, mouseY, button)) {
-                if (children.contains(widget)) setFocused(widget);
-                return true;
+        return minecraft.input(() -> {
+            for (AbstractWidget widget : List.copyOf(children)) {
+                if (widget.mouseClicked(mouseX, mouseY, button)) {
+                    if (children.contains(widget)) setFocused(widget);
+                    return true;
+                }
             }
-        }
-        return false;
+            return false;
+        });
     }
 
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {

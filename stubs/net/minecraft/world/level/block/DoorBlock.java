@@ -39,10 +39,6 @@ public class DoorBlock extends Block {
         registerDefaultState(new BlockState(this, values));
     }
 
-    public BlockSetType type() {
-        return type;
-    }
-
     public boolean isOpen(BlockState state) {
         return state.getValue(OPEN);
     }

@@ -28,8 +28,10 @@ public class DimensionDataStorage {
         });
     }
 
+    /** Like the real game, only data marked dirty is written. */
     public void save() {
         cache.forEach((name, data) -> {
+            if (!data.isDirty()) return;
             worldSave.put(prefix + name, data.save(new CompoundTag(), registries));
             data.setDirty(false);
         });

@@ -11,31 +11,25 @@ public class DamageContainer {
     public enum Reduction { INVULNERABILITY, MOB_EFFECTS, ARMOR, ENCHANTMENTS, ABSORPTION }
 
     private final Map<Reduction, List<IReductionFunction>> modifiers = new EnumMap<>(Reduction.class);
-    private final Map<Reduction, Float> reductions = new EnumMap<>(Reduction.class);
     private final DamageSource source;
-    private final float originalDamage;
     private float newDamage;
 
     public DamageContainer(DamageSource source, float originalDamage) {
         this.source = source;
-        this.originalDamage = originalDamage;
         this.newDamage = originalDamage;
     }
 
     public DamageSource getSource() { return source; }
-    public float getOriginalDamage() { return originalDamage; }
     public float getNewDamage() { return newDamage; }
     public void setNewDamage(float damage) { newDamage = damage; }
-    public float getReduction(Reduction type) { return reductions.getOrDefault(type, 0.0F); }
 
     public void addModifier(Reduction type, IReductionFunction function) {
         modifiers.computeIfAbsent(type, t -> new ArrayList<>()).add(function);
     }
 
-    /** Runs the reduction through its modifiers, keeps it and takes it off the damage. */
+    /** Runs the reduction through its modifiers and takes it off the damage. */
     public void setReduction(Reduction type, float reduction) {
         for (IReductionFunction f : modifiers.getOrDefault(type, List.of())) reduction = f.modify(this, reduction);
-        reductions.put(type, reduction);
         newDamage = Math.max(0.0F, newDamage - reduction);
     }
 }

@@ -6,18 +6,9 @@ import net.minecraft.world.entity.Entity;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public abstract class EntityTeleportEvent extends EntityEvent implements ICancellableEvent {
-    private final double targetX, targetY, targetZ;
-
     protected EntityTeleportEvent(Entity entity, double targetX, double targetY, double targetZ) {
         super(entity);
-        this.targetX = targetX;
-        this.targetY = targetY;
-        this.targetZ = targetZ;
     }
-
-    public double getTargetX() { return targetX; }
-    public double getTargetY() { return targetY; }
-    public double getTargetZ() { return targetZ; }
 
     /** A thrown ender pearl lands; the damage it deals its thrower can be changed. */
     public static class EnderPearl extends EntityTeleportEvent {

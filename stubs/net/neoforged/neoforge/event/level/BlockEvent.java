@@ -42,17 +42,14 @@ public abstract class BlockEvent extends Event {
     public static class EntityPlaceEvent extends BlockEvent implements ICancellableEvent {
         @Nullable
         private final Entity entity;
-        private final BlockState placedAgainst;
 
         public EntityPlaceEvent(LevelAccessor level, BlockPos pos, BlockState placedAgainst, @Nullable Entity entity) {
             super(level, pos, level.getBlockState(pos));
             this.entity = entity;
-            this.placedAgainst = placedAgainst;
         }
 
         @Nullable
         public Entity getEntity() { return entity; }
         public BlockState getPlacedBlock() { return getState(); }
-        public BlockState getPlacedAgainst() { return placedAgainst; }
     }
 }

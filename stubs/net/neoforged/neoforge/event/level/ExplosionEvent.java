@@ -17,15 +17,12 @@ public abstract class ExplosionEvent extends Event {
     /** The explosion has chosen what it hits; removing a position spares that block. */
     public static class Detonate extends ExplosionEvent {
         private final List<BlockPos> affectedBlocks;
-        private final List<Entity> entityList;
 
         public Detonate(Level level, List<BlockPos> affectedBlocks, List<Entity> entityList) {
             super(level);
             this.affectedBlocks = affectedBlocks;
-            this.entityList = entityList;
         }
 
         public List<BlockPos> getAffectedBlocks() { return affectedBlocks; }
-        public List<Entity> getAffectedEntities() { return entityList; }
     }
 }

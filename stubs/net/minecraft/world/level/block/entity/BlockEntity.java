@@ -6,18 +6,14 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public abstract class BlockEntity {
-    private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
     protected Level level;
 
     protected BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
-        this.type = type;
         this.worldPosition = pos;
     }
 
-    public BlockEntityType<?> getType() { return type; }
     public BlockPos getBlockPos() { return worldPosition; }
-    public Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
     public BlockState getBlockState() { return level.getBlockState(worldPosition); }
     public void setChanged() {}

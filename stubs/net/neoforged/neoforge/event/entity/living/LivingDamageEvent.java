@@ -18,8 +18,6 @@ public abstract class LivingDamageEvent extends LivingEvent {
     public static class Post extends LivingDamageEvent {
         public Post(LivingEntity entity, DamageContainer container) { super(entity, container); }
 
-        public float getOriginalDamage() { return container.getOriginalDamage(); }
         public float getNewDamage() { return container.getNewDamage(); }
-        public float getReduction(DamageContainer.Reduction type) { return container.getReduction(type); }
     }
 }

@@ -7,18 +7,7 @@ import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class LivingExperienceDropEvent extends LivingEvent implements ICancellableEvent {
-    @Nullable
-    private final Player attackingPlayer;
-    private int droppedExperience;
-
     public LivingExperienceDropEvent(LivingEntity entity, @Nullable Player attackingPlayer, int originalExperience) {
         super(entity);
-        this.attackingPlayer = attackingPlayer;
-        this.droppedExperience = originalExperience;
     }
-
-    @Nullable
-    public Player getAttackingPlayer() { return attackingPlayer; }
-    public int getDroppedExperience() { return droppedExperience; }
-    public void setDroppedExperience(int droppedExperience) { this.droppedExperience = droppedExperience; }
 }

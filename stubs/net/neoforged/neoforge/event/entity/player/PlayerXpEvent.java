@@ -8,14 +8,6 @@ public abstract class PlayerXpEvent extends PlayerEvent {
 
     /** The player's level changes by the given number of levels. */
     public static class LevelChange extends PlayerXpEvent {
-        private int levels;
-
-        public LevelChange(Player player, int levels) {
-            super(player);
-            this.levels = levels;
-        }
-
-        public int getLevels() { return levels; }
-        public void setLevels(int levels) { this.levels = levels; }
+        public LevelChange(Player player, int levels) { super(player); }
     }
 }
