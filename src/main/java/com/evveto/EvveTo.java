@@ -1346,7 +1346,7 @@ public class EvveTo {
             player.setData(LIVES, newLives);
 
             int dangerLevel = player.getData(DANGER_LEVEL);
-            if (dangerLevel >= 2) {
+            if (dangerLevel >= 3) {
                 setBrokenHearts(player, getBrokenHearts(player) + 1);
                 player.setData(LIVES, newLives);
             }
@@ -1363,7 +1363,7 @@ public class EvveTo {
                 if (killer != player && killerHadRevengeOnVictim) {
                     // Venganza cumplida: el asesino recupera una vida y se limpia su venganza.
                     int recoveredLives = 0;
-                    if (player.getData(LIVES) < 5) {
+                    if (killer.getData(LIVES) < 5) {
                         recoveredLives = 1;
                     }
                     

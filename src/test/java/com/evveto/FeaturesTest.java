@@ -32,7 +32,6 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
-import net.minecraft.world.ItemInteractionResult;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
@@ -47,10 +46,8 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.GameRules;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
@@ -59,7 +56,6 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityTeleportEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDropsEvent;
 import net.neoforged.neoforge.event.entity.living.LivingExperienceDropEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerXpEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
@@ -91,26 +87,14 @@ class FeaturesTest {
         return p.getInventory().items.stream().filter(s -> s.is(item)).mapToInt(ItemStack::getCount).sum();
     }
 
-    /** Right click in the air: the event, then the item's use where not canceled. */
     private InteractionResult use(ServerPlayer p, ItemStack stack) {
         p.setItemInHand(HAND, stack);
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(p, HAND)).isCanceled()) return InteractionResult.FAIL;
-        return stack.use(level, p, HAND).getResult();
+        return p.gameMode.useItem(p, level, stack, HAND);
     }
 
-    /** Right click on a block's top face as the game does: event, block (with item, then without), then the item. */
     private void clickBlock(ServerPlayer p, ItemStack stack, BlockPos pos) {
         p.setItemInHand(HAND, stack);
-        BlockHitResult hit = new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false);
-        if (NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(p, HAND, pos, hit)).isCanceled()) return;
-        BlockState state = level.getBlockState(pos);
-        if (!p.isShiftKeyDown() || stack.isEmpty()) {
-            ItemInteractionResult r = state.useItemOn(stack, level, p, HAND, hit);
-            if (r == ItemInteractionResult.PASS_TO_DEFAULT_BLOCK_INTERACTION) {
-                if (state.useWithoutItem(level, p, hit) != InteractionResult.PASS) return;
-            } else if (r != ItemInteractionResult.SKIP_DEFAULT_BLOCK_INTERACTION) return;
-        }
-        if (!stack.isEmpty()) stack.useOn(new UseOnContext(p, HAND, hit));
+        p.gameMode.useItemOn(p, level, stack, HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
     private boolean breakCanceled(ServerPlayer p, BlockPos pos) {
@@ -317,7 +301,8 @@ class FeaturesTest {
         bob = host.join("Bob");
         assertEquals(100.5, bob.getX());
         assertFalse(bob.hurt(level.damageSources().generic(), 5));
-        assertEquals(InteractionResult.FAIL, use(bob, new ItemStack(Items.GOLDEN_APPLE)));
+        use(bob, new ItemStack(Items.GOLDEN_APPLE));
+        assertFalse(bob.isUsingItem());
         bob.setPos(110, 70, 110);
         host.tick(200);
         assertEquals(100.5, bob.getX());

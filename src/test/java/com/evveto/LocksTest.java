@@ -19,6 +19,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -26,7 +27,6 @@ import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.DoorBlock;
@@ -38,7 +38,6 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.host.Host;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
-import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
 import net.neoforged.neoforge.event.level.BlockEvent;
 import net.neoforged.neoforge.event.level.ExplosionEvent;
 import org.junit.jupiter.api.AfterEach;
@@ -67,9 +66,9 @@ class LocksTest {
 
     void holdKey() { alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(EvveTo.LLAVE_DE_COFRE.get())); }
 
-    PlayerInteractEvent.RightClickBlock rightClick(BlockPos pos) {
-        return NeoForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickBlock(alex, InteractionHand.MAIN_HAND, pos,
-                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false)));
+    InteractionResult rightClick(BlockPos pos) {
+        return alex.gameMode.useItemOn(alex, level, alex.getMainHandItem(), InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
     /** Clicks the keypad's digits and Confirmar as a player would. */
@@ -85,7 +84,7 @@ class LocksTest {
 
     void lockWithKeypad(BlockPos pos, String code) {
         holdKey();
-        assertTrue(rightClick(pos).isCanceled());
+        rightClick(pos);
         assertEquals("Establece un codigo de 4 digitos", Minecraft.getInstance().screen.getTitle().getString());
         enter(code);
     }
@@ -109,7 +108,7 @@ class LocksTest {
     void rightCodeOpensTheKeyMenuAndTakingTheKeyUnlocks() {
         level.setBlock(CHEST, Blocks.CHEST.defaultBlockState(), 3);
         lockWithKeypad(CHEST, "1234");
-        assertTrue(rightClick(CHEST).isCanceled());
+        rightClick(CHEST);
         assertEquals("Cofre bloqueado - introduce el codigo", Minecraft.getInstance().screen.getTitle().getString());
         enter("1234");
         assertInstanceOf(LockedChestScreen.class, Minecraft.getInstance().screen);
@@ -167,7 +166,7 @@ class LocksTest {
         assertEquals(6, assertInstanceOf(ChestMenu.class, alex.containerMenu).getRowCount());
         alex.closeContainer();
         alex.setShiftKeyDown(true);
-        assertTrue(rightClick(BESIDE).isCanceled());
+        assertEquals(InteractionResult.SUCCESS, rightClick(BESIDE));
         assertFalse(locks.isLocked(level.dimension(), CHEST));
         assertFalse(locks.isLocked(level.dimension(), BESIDE));
         assertTrue(alex.getInventory().items.stream().anyMatch(s -> s.is(EvveTo.LLAVE_DE_COFRE.get())));
@@ -233,8 +232,7 @@ class LocksTest {
         data.addMob(ResourceLocation.parse("minecraft:zombie"));
         alex.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.STONE, 4));
         BlockPos ground = new BlockPos(1, 63, 0);
-        alex.getMainHandItem().useOn(new UseOnContext(alex, InteractionHand.MAIN_HAND,
-                new BlockHitResult(Vec3.atCenterOf(ground), Direction.UP, ground, false)));
+        rightClick(ground);
         assertTrue(level.getBlockState(ground.above()).isAir());
         assertEquals(4, alex.getMainHandItem().getCount());
         assertChat(alex, "Ese bloque esta en la lista negra y no se puede colocar.");

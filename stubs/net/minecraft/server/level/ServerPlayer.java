@@ -18,6 +18,7 @@ import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec2;
 import net.neoforged.neoforge.common.NeoForge;
@@ -102,7 +103,7 @@ public class ServerPlayer extends Player implements CommandSource {
 
     /**
      * Makes the server menu, writes the opening data, and for the client's own player makes the
-     * client menu from the MenuType's factory with that data and opens the screen registered for it.
+     * client menu from the MenuType's factory with that data, sends it the menu's contents and opens the screen registered for it.
      */
     @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
@@ -115,6 +116,10 @@ public class ServerPlayer extends Player implements CommandSource {
         containerMenu = menu;
         if (Minecraft.getInstance().player == this) {
             AbstractContainerMenu clientMenu = menu.getType().create(containerCounter, getInventory(), buf);
+            for (int i = 0; i < menu.slots.size(); i++) {
+                ItemStack stack = menu.slots.get(i).getItem();
+                if (!ItemStack.matches(stack, clientMenu.slots.get(i).getItem())) clientMenu.slots.get(i).set(stack.copy());
+            }
             Minecraft.getInstance().execute(() -> MenuScreens.create(menu.getType(), clientMenu, getInventory(), provider.getDisplayName()));
         }
         return OptionalInt.of(containerCounter);

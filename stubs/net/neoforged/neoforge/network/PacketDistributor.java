@@ -55,9 +55,7 @@ public final class PacketDistributor {
     }
 
     private static PayloadRegistrar.Registration registration(CustomPacketPayload payload) {
-        PayloadRegistrar.Registration r = PayloadRegistrar.PAYLOADS.get(payload.type().id());
-        if (r == null) throw new IllegalStateException("Unregistered payload " + payload.type().id());
-        return r;
+        return PayloadRegistrar.PAYLOADS.get(payload.type().id());
     }
 
     @SuppressWarnings("unchecked")

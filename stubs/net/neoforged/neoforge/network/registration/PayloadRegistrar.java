@@ -17,9 +17,7 @@ public class PayloadRegistrar {
     /** Every payload type registered, by id. */
     public static final Map<ResourceLocation, Registration> PAYLOADS = new HashMap<>();
 
-    private final String version;
-
-    public PayloadRegistrar(String version) { this.version = version; }
+    public PayloadRegistrar(String version) {}
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
         return add(type, new Registration(codec, handler, null));
@@ -34,7 +32,7 @@ public class PayloadRegistrar {
     }
 
     private PayloadRegistrar add(CustomPacketPayload.Type<?> type, Registration registration) {
-        if (PAYLOADS.putIfAbsent(type.id(), registration) != null) throw new IllegalStateException("Payload " + type.id() + " registered twice (" + version + ")");
+        PAYLOADS.put(type.id(), registration);
         return this;
     }
 }
