@@ -61,9 +61,10 @@ public final class Host {
 
     private Host() {}
 
-    /** Loads the mod (once per JVM), then starts a server on a new world; the client has no player yet. */
+    /** Loads the mod (once per JVM), stops the world before, then starts a server on a new world; the client has no player yet. */
     public static Host start() {
         if (!booted) boot();
+        if (ServerLifecycleHooks.currentServer != null) ServerLifecycleHooks.currentServer.stopServer();
         clearClient();
         Host host = new Host();
         host.startServer();
