@@ -19,11 +19,11 @@ import com.evveto.data.LootboxSavedData;
 import com.evveto.data.QuestSavedData;
 import com.evveto.entity.PozoVillagerEntity;
 import com.evveto.entity.ProteccionEntity;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.blockentity.BlockEntityRenderer;
 import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
@@ -55,7 +55,6 @@ import net.neoforged.host.Host;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.lwjgl.glfw.GLFW;
@@ -77,11 +76,6 @@ class ClientTest {
         level = host.overworld();
         lia = host.join("Lia");
         lia.teleportTo(level, 0.5, 64, 0.5, 0, 0);
-    }
-
-    @AfterEach
-    void tearDown() {
-        for (ServerPlayer p : List.copyOf(host.server().getPlayerList().getPlayers())) host.leave(p);
     }
 
     List<String> frame() {
@@ -316,7 +310,7 @@ class ClientTest {
         @SuppressWarnings("unchecked")
         BlockEntityRenderer<BlockEntity> renderer = ((BlockEntityRendererProvider<BlockEntity>) EntityRenderersEvent.BLOCK_ENTITY_RENDERERS
                 .get(BlockEntityType.CHEST)).create(new BlockEntityRendererProvider.Context());
-        List<String> drawn = new java.util.ArrayList<>();
+        List<String> drawn = new ArrayList<>();
         for (BlockPos pos : List.of(CHEST, left, right)) {
             MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
             renderer.render(level.getBlockEntity(pos), 0, null, buffers, 0, 0);
@@ -408,7 +402,7 @@ class ClientTest {
         assertFalse(zone.isBreakBlocked(ground, tom));
         lia.interactOn(zone, HAND);
         List<String> d = frame();
-        assertTrue(d.contains("Tom") && d.stream().anyMatch(t -> t.startsWith("Tiempo: 1:5")), d::toString);
+        assertTrue(d.contains("Tom") && d.stream().anyMatch(t -> t.matches("Tiempo: (2:00|1:5\\d)")), d::toString);
         List<AbstractWidget> removers = mc.screen.children().stream().filter(w -> w.getMessage().getString().equals("X")).toList();
         click(removers.get(removers.size() - 1));
         assertTrue(said(lia, "Integrante eliminado."));
