@@ -14,10 +14,6 @@ public class Options {
         return cameraType;
     }
 
-    public void setCameraType(CameraType cameraType) {
-        this.cameraType = cameraType;
-    }
-
     public float getBackgroundOpacity(float fallback) {
         return fallback;
     }

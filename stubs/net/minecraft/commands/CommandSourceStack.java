@@ -40,7 +40,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public ServerLevel getLevel() { return level; }
     public Vec3 getPosition() { return worldPosition; }
     public Vec2 getRotation() { return rotation; }
-    public String getTextName() { return textName; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
     @Nullable
     public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }

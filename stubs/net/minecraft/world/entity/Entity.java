@@ -51,7 +51,6 @@ public abstract class Entity extends AttachmentHolder {
     public RegistryAccess registryAccess() { return RegistryAccess.EMPTY; }
 
     public int getId() { return id; }
-    public void setId(int id) { this.id = id; }
     public UUID getUUID() { return uuid; }
     public void setUUID(UUID uuid) { this.uuid = uuid; }
     public String getStringUUID() { return uuid.toString(); }
@@ -99,7 +98,6 @@ public abstract class Entity extends AttachmentHolder {
     public void setShiftKeyDown(boolean down) { shiftKeyDown = down; }
     public boolean isSpectator() { return false; }
     public boolean isPushable() { return false; }
-    public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean isInvulnerableTo(DamageSource source) { return isRemoved() || invulnerable && !source.bypassesInvulnerability(); }
 
     public Component getName() {
@@ -128,18 +126,6 @@ public abstract class Entity extends AttachmentHolder {
 
     /** Called once per tick by the level (players: by the server). */
     public void tick() { tickCount++; }
-
-    public CompoundTag saveWithoutId(CompoundTag tag) {
-        tag.putDouble("X", x);
-        tag.putDouble("Y", y);
-        tag.putDouble("Z", z);
-        tag.putFloat("Yaw", yRot);
-        tag.putFloat("Pitch", xRot);
-        tag.putUUID("UUID", uuid);
-        if (persistentData != null) tag.put("NeoForgeData", persistentData.copy());
-        addAdditionalSaveData(tag);
-        return tag;
-    }
 
     public void load(CompoundTag tag) {
         moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), tag.getFloat("Yaw"), tag.getFloat("Pitch"));

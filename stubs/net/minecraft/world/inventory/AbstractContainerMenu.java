@@ -37,8 +37,6 @@ public abstract class AbstractContainerMenu {
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
 
-    public void broadcastChanges() {}
-
     /** Closing: the carried stack goes back to the player. */
     public void removed(Player player) {
         if (!carried.isEmpty()) player.getInventory().placeItemBackInInventory(carried);

@@ -99,8 +99,6 @@ public final class ItemStack {
 
     public Tag save(HolderLookup.Provider provider) { return save(provider, new CompoundTag()); }
 
-    public Tag saveOptional(HolderLookup.Provider provider) { return isEmpty() ? new CompoundTag() : save(provider); }
-
     public static Optional<ItemStack> parse(HolderLookup.Provider provider, Tag tag) {
         CompoundTag c = (CompoundTag) tag;
         Item item = c.contains("id") ? BuiltInRegistries.ITEM.get(ResourceLocation.parse(c.getString("id"))) : null;

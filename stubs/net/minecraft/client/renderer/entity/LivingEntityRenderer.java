@@ -12,7 +12,4 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, M extends Ent
         this.model = model;
     }
 
-    public M getModel() {
-        return model;
-    }
 }

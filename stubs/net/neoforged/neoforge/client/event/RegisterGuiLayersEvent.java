@@ -17,18 +17,6 @@ public class RegisterGuiLayersEvent extends Event {
         Minecraft.getInstance().guiLayers.put(id, layer);
     }
 
-    public void registerBelowAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        register(0, id, layer);
-    }
-
-    public void registerAboveAll(ResourceLocation id, LayeredDraw.Layer layer) {
-        register(ids.size(), id, layer);
-    }
-
-    public void registerBelow(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
-        register(ids.indexOf(other), id, layer);
-    }
-
     public void registerAbove(ResourceLocation other, ResourceLocation id, LayeredDraw.Layer layer) {
         register(ids.indexOf(other) + 1, id, layer);
     }
