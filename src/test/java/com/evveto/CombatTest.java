@@ -123,6 +123,17 @@ class CombatTest {
     }
 
     @Test
+    void revengeFulfilledAtFullLivesRecoversNothing() {
+        pvp(true);
+        kill(alex, bob);
+        alex.setData(EvveTo.LIVES, 5);
+        kill(bob, alex);
+        assertEquals(5, alex.getData(EvveTo.LIVES));
+        assertFalse(bob.chat.stream().anyMatch(l -> l.contains("ha recuperado la vida")), bob.chat::toString);
+        assertFalse(ClientState.clientHasRevenge);
+    }
+
+    @Test
     void revengeAndDangerExpire() {
         pvp(true);
         kill(alex, bob);
