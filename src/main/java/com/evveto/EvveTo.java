@@ -694,8 +694,10 @@ public class EvveTo {
         if (!(event.getLevel() instanceof ServerLevel serverLevel)) return;
         com.evveto.data.ChestLocksSavedData chestLocks = com.evveto.data.ChestLocksSavedData.get(serverLevel);
         event.getAffectedBlocks().removeIf(pos -> {
-            // Lo bloqueado con candado no se puede destruir con explosiones.
-            if (chestLocks.isLocked(serverLevel.dimension(), pos)) return true;
+            // Lo bloqueado con candado no se puede destruir con explosiones (en las puertas, por su mitad de abajo).
+            BlockState state = serverLevel.getBlockState(pos);
+            BlockPos lockCheckPos = state.getBlock() instanceof net.minecraft.world.level.block.DoorBlock ? doorBasePos(state, pos) : pos;
+            if (chestLocks.isLocked(serverLevel.dimension(), lockCheckPos)) return true;
             
             net.minecraft.world.phys.AABB searchArea = new net.minecraft.world.phys.AABB(pos).inflate(17);
             for (ProteccionEntity proteccion : serverLevel.getEntitiesOfClass(ProteccionEntity.class, searchArea)) {
@@ -797,7 +799,9 @@ public class EvveTo {
             return "teniendo una venganza activa";
         }
         String uuidStr = player.getUUID().toString();
-        for (CompoundTag otherTag : danger.getAllData().values()) {
+        for (ServerPlayer other : player.getServer().getPlayerList().getPlayers()) {
+            if (other == player) continue;
+            CompoundTag otherTag = danger.getPlayerData(other.getUUID().toString());
             if (otherTag.contains("revenge_target") && uuidStr.equals(otherTag.getString("revenge_target"))) {
                 return "mientras alguien te esta cazando";
             }
@@ -1363,13 +1367,13 @@ public class EvveTo {
                 if (killer != player && killerHadRevengeOnVictim) {
                     // Venganza cumplida: el asesino recupera una vida y se limpia su venganza.
                     int recoveredLives = 0;
-                    if (killer.getData(LIVES) < 5) {
+                    if (killer.getData(LIVES) < getMaxLives(killer)) {
                         recoveredLives = 1;
                     }
                     
                     if (recoveredLives > 0) {
                         int killerLives = killer.getData(LIVES);
-                        int restoredLives = Math.min(5, killerLives + recoveredLives);
+                        int restoredLives = Math.min(getMaxLives(killer), killerLives + recoveredLives);
                         killer.setData(LIVES, restoredLives);
                         PacketDistributor.sendToPlayer(killer, new SyncLivesPayload(restoredLives));
                         killer.sendSystemMessage(Component.literal("[MC Extremo] Has vengado tu muerte y has recuperado una vida. Vidas: " + restoredLives));
@@ -1518,6 +1522,7 @@ public class EvveTo {
             applyArmorHealthBonus(serverPlayer);
 
             sendRevengeState(serverPlayer);
+            sendCombatState(serverPlayer.getServer(), serverPlayer.getUUID(), ACTIVE_COMBATS.getOrDefault(serverPlayer.getUUID(), new LinkedHashMap<>()));
 
             PacketDistributor.sendToPlayer(serverPlayer, new SyncTeamsPayload(TeamsSavedData.get(serverPlayer.serverLevel()).encodeBlob()));
             sendChestLocksTo(serverPlayer);

@@ -180,6 +180,19 @@ class ClientTest {
     }
 
     @Test
+    void combatCardIsGoneWhenAPlayerWhoLeftInCombatJoinsAgain() {
+        ServerPlayer tom = host.join("Tom"), eva = host.join("Eva");
+        host.console("pvp toggle");
+        hurt(lia, tom, 3);
+        hurt(lia, eva, 3);
+        host.tick(5);
+        assertTrue(frame().contains("EN COMBATE"));
+        host.leave(lia);
+        host.join("Lia");
+        assertFalse(frame().contains("EN COMBATE"), () -> frame().toString());
+    }
+
+    @Test
     void hudShowsTheRevengeCardToTheVictimAndTheHuntedCardToTheKiller() {
         ServerPlayer tom = host.join("Tom"), eva = host.join("Eva");
         host.console("pvp toggle");

@@ -123,14 +123,19 @@ class CombatTest {
     }
 
     @Test
-    void revengeFulfilledAtFullLivesRecoversNothing() {
+    void revengeLifeIsCappedByBrokenHearts() {
         pvp(true);
         kill(alex, bob);
-        alex.setData(EvveTo.LIVES, 5);
+        EvveTo.setBrokenHearts(alex, 1);
+        EvveTo.setLives(bob, 2);
         kill(bob, alex);
-        assertEquals(5, alex.getData(EvveTo.LIVES));
-        assertFalse(bob.chat.stream().anyMatch(l -> l.contains("ha recuperado la vida")), bob.chat::toString);
+        assertEquals(4, alex.getData(EvveTo.LIVES));
+        assertFalse(alex.chat.stream().anyMatch(l -> l.contains("recuperado")), alex.chat::toString);
         assertFalse(ClientState.clientHasRevenge);
+        kill(alex, bob);
+        kill(bob, alex);
+        assertEquals(4, alex.getData(EvveTo.LIVES));
+        assertChat(alex, "Has vengado tu muerte y has recuperado una vida. Vidas: 4");
     }
 
     @Test

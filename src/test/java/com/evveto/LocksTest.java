@@ -190,6 +190,19 @@ class LocksTest {
     }
 
     @Test
+    void explosionSparesBothHalvesOfALockedDoorOnly() {
+        BlockPos unlocked = new BlockPos(1, 64, 2);
+        for (BlockPos base : List.of(DOOR, unlocked)) {
+            level.setBlock(base, Blocks.OAK_DOOR.defaultBlockState(), 3);
+            level.setBlock(base.above(), Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+        }
+        locks.lock(level.dimension(), DOOR, 2);
+        List<BlockPos> hit = new ArrayList<>(List.of(DOOR, DOOR.above(), unlocked, unlocked.above()));
+        NeoForge.EVENT_BUS.post(new ExplosionEvent.Detonate(level, hit, new ArrayList<>()));
+        assertEquals(List.of(unlocked, unlocked.above()), hit);
+    }
+
+    @Test
     void chestPlacedBesideALockedOneJoinsItsLock() {
         BlockState chest = Blocks.CHEST.defaultBlockState();
         level.setBlock(CHEST, chest, 3);

@@ -38,12 +38,16 @@ public class BlacklistSavedData extends SavedData {
     }
 
     private static void read(ListTag list, List<String> into) {
-        for (int i = 0; i < list.size(); i++) into.add(list.getString(i));
+        for (int i = 0; i < list.size(); i++) {
+            into.add(list.getString(i));
+        }
     }
 
     private static ListTag write(List<String> ids) {
         ListTag list = new ListTag();
-        for (String id : ids) list.add(StringTag.valueOf(id));
+        for (String id : ids) {
+            list.add(StringTag.valueOf(id));
+        }
         return list;
     }
 

@@ -24,9 +24,13 @@ public class ChestLocksSavedData extends SavedData {
     public static ChestLocksSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         ChestLocksSavedData data = new ChestLocksSavedData();
         CompoundTag codes = tag.getCompound("codes");
-        for (String key : codes.getAllKeys()) data.codes.put(key, codes.getInt(key));
+        for (String key : codes.getAllKeys()) {
+            data.codes.put(key, codes.getInt(key));
+        }
         CompoundTag doors = tag.getCompound("doors");
-        for (String key : doors.getAllKeys()) data.doors.put(key, doors.getString(key));
+        for (String key : doors.getAllKeys()) {
+            data.doors.put(key, doors.getString(key));
+        }
         return data;
     }
 

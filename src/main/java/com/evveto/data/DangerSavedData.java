@@ -17,7 +17,9 @@ public class DangerSavedData extends SavedData {
     public static DangerSavedData load(CompoundTag tag, HolderLookup.Provider registries) {
         DangerSavedData data = new DangerSavedData();
         CompoundTag all = tag.getCompound("players");
-        for (String uuid : all.getAllKeys()) data.players.put(uuid, all.getCompound(uuid));
+        for (String uuid : all.getAllKeys()) {
+            data.players.put(uuid, all.getCompound(uuid));
+        }
         return data;
     }
 

@@ -37,7 +37,9 @@ public class LoginSavedData extends SavedData {
         LoginSavedData data = new LoginSavedData();
         data.enabled = tag.getBoolean("enabled");
         CompoundTag accounts = tag.getCompound("accounts");
-        for (String uuid : accounts.getAllKeys()) data.accounts.put(UUID.fromString(uuid), accounts.getString(uuid));
+        for (String uuid : accounts.getAllKeys()) {
+            data.accounts.put(UUID.fromString(uuid), accounts.getString(uuid));
+        }
         CompoundTag pending = tag.getCompound("pending");
         for (String uuid : pending.getAllKeys()) {
             CompoundTag loc = pending.getCompound(uuid);

@@ -66,11 +66,17 @@ public class QuestSavedData extends SavedData {
             data.quests.put(quest.id, quest);
         }
         ListTag done = tag.getList("completed", Tag.TAG_STRING);
-        for (int i = 0; i < done.size(); i++) data.completed.add(done.getString(i));
+        for (int i = 0; i < done.size(); i++) {
+            data.completed.add(done.getString(i));
+        }
         ListTag punished = tag.getList("penalized", Tag.TAG_STRING);
-        for (int i = 0; i < punished.size(); i++) data.penalized.add(punished.getString(i));
+        for (int i = 0; i < punished.size(); i++) {
+            data.penalized.add(punished.getString(i));
+        }
         CompoundTag prog = tag.getCompound("progress");
-        for (String key : prog.getAllKeys()) data.progress.put(key, prog.getInt(key));
+        for (String key : prog.getAllKeys()) {
+            data.progress.put(key, prog.getInt(key));
+        }
         return data;
     }
 
@@ -94,10 +100,14 @@ public class QuestSavedData extends SavedData {
         }
         tag.put("quests", list);
         ListTag done = new ListTag();
-        for (String key : completed) done.add(StringTag.valueOf(key));
+        for (String key : completed) {
+            done.add(StringTag.valueOf(key));
+        }
         tag.put("completed", done);
         ListTag punished = new ListTag();
-        for (String key : penalized) punished.add(StringTag.valueOf(key));
+        for (String key : penalized) {
+            punished.add(StringTag.valueOf(key));
+        }
         tag.put("penalized", punished);
         CompoundTag prog = new CompoundTag();
         progress.forEach(prog::putInt);

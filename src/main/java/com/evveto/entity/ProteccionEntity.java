@@ -164,7 +164,9 @@ public class ProteccionEntity extends Mob {
         ownerName = tag.getString("ProteccionOwnerName");
         members.clear();
         CompoundTag memberTag = tag.getCompound("ProteccionMembers");
-        for (String key : memberTag.getAllKeys()) members.put(UUID.fromString(key), memberTag.getString(key));
+        for (String key : memberTag.getAllKeys()) {
+            members.put(UUID.fromString(key), memberTag.getString(key));
+        }
         endTime = tag.getLong("ProteccionEnd");
         coins.setItem(0, ItemStack.parseOptional(registryAccess(), tag.getCompound("ProteccionCoins")));
     }

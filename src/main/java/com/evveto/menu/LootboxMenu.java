@@ -45,7 +45,9 @@ public class LootboxMenu extends BaseMenu {
         }
         pool.addListener(c -> {
             config.items = new ArrayList<>();
-            for (int i = 0; i < 27; i++) config.items.add(pool.getItem(i).copy());
+            for (int i = 0; i < 27; i++) {
+                config.items.add(pool.getItem(i).copy());
+            }
             data.markDirty();
         });
         return pool;
