@@ -34,8 +34,6 @@ public class Minecraft {
     /** HUD layers in drawing order (vanilla ones draw nothing), filled through RegisterGuiLayersEvent. */
     public final List<ResourceLocation> guiLayerIds = new ArrayList<>(List.of(VanillaGuiLayers.ARMOR_LEVEL, VanillaGuiLayers.BOSS_OVERLAY));
     public final Map<ResourceLocation, LayeredDraw.Layer> guiLayers = new HashMap<>();
-    /** What the last renderFrame() drew. */
-    public GuiGraphics lastFrame;
     private final SkinManager skinManager = new SkinManager();
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     private List<Runnable> deferred;
@@ -82,7 +80,7 @@ public class Minecraft {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
     }
 
-    /** Host: draws the HUD layers in order, then the current screen; returns (and keeps) what was drawn. */
+    /** Host: draws the HUD layers in order, then the current screen; returns what was drawn. */
     public GuiGraphics renderFrame() {
         GuiGraphics g = new GuiGraphics(WIDTH, HEIGHT);
         for (ResourceLocation id : guiLayerIds) {
@@ -90,7 +88,7 @@ public class Minecraft {
             if (layer != null) layer.render(g, DeltaTracker.ZERO);
         }
         if (screen != null) screen.render(g, -1, -1, 0.0F);
-        return lastFrame = g;
+        return g;
     }
 
     /** Host: the name tag of an entity as the entity renderer draws it (RenderNameTagEvent first). */

@@ -41,8 +41,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public Vec3 getPosition() { return worldPosition; }
     public Vec2 getRotation() { return rotation; }
     public boolean hasPermission(int level) { return permissionLevel >= level; }
-    @Nullable
-    public ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
 
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;

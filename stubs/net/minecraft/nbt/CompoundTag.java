@@ -10,17 +10,9 @@ public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
 
     public Set<String> getAllKeys() { return tags.keySet(); }
-    public int size() { return tags.size(); }
     public boolean isEmpty() { return tags.isEmpty(); }
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    public boolean contains(String key, int type) {
-        Tag t = tags.get(key);
-        if (t == null) return false;
-        return t.getId() == type || type == TAG_ANY_NUMERIC && t instanceof NumericTag;
-    }
-
-    public Tag get(String key) { return tags.get(key); }
     public void remove(String key) { tags.remove(key); }
 
     public Tag put(String key, Tag tag) { return tags.put(key, tag); }

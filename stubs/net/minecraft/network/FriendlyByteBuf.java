@@ -72,8 +72,6 @@ public class FriendlyByteBuf extends UnpooledHeapByteBuf {
     public static BlockPos readBlockPos(ByteBuf buf) { return BlockPos.of(buf.readLong()); }
     public static ByteBuf writeBlockPos(ByteBuf buf, BlockPos pos) { return buf.writeLong(pos.asLong()); }
 
-    public int readVarInt() { return readVarInt(this); }
-    public FriendlyByteBuf writeVarInt(int value) { writeVarInt(this, value); return this; }
     public String readUtf() { return readUtf(this, 32767); }
     public FriendlyByteBuf writeUtf(String s) { writeUtf(this, s, 32767); return this; }
     public BlockPos readBlockPos() { return readBlockPos(this); }

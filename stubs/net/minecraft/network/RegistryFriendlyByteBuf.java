@@ -1,16 +1,11 @@
-// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): a FriendlyByteBuf that knows the registries.
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): a FriendlyByteBuf made with the registries.
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
 import net.minecraft.core.RegistryAccess;
 
 public class RegistryFriendlyByteBuf extends FriendlyByteBuf {
-    private final RegistryAccess registryAccess;
-
     public RegistryFriendlyByteBuf(ByteBuf source, RegistryAccess registryAccess) {
         super(source);
-        this.registryAccess = registryAccess;
     }
-
-    public RegistryAccess registryAccess() { return registryAccess; }
 }

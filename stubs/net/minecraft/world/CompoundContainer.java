@@ -13,12 +13,9 @@ public class CompoundContainer implements Container {
     private int local(int slot) { return slot < first.getContainerSize() ? slot : slot - first.getContainerSize(); }
 
     @Override public int getContainerSize() { return first.getContainerSize() + second.getContainerSize(); }
-    @Override public boolean isEmpty() { return first.isEmpty() && second.isEmpty(); }
     @Override public ItemStack getItem(int slot) { return of(slot).getItem(local(slot)); }
     @Override public ItemStack removeItem(int slot, int amount) { return of(slot).removeItem(local(slot), amount); }
-    @Override public ItemStack removeItemNoUpdate(int slot) { return of(slot).removeItemNoUpdate(local(slot)); }
     @Override public void setItem(int slot, ItemStack stack) { of(slot).setItem(local(slot), stack); }
     @Override public void setChanged() { first.setChanged(); second.setChanged(); }
     @Override public boolean stillValid(Player player) { return first.stillValid(player) && second.stillValid(player); }
-    @Override public void clearContent() { first.clearContent(); second.clearContent(); }
 }

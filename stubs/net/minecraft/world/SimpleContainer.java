@@ -17,28 +17,15 @@ public class SimpleContainer implements Container {
         this.items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY));
     }
 
-    public SimpleContainer(ItemStack... stacks) {
-        this(stacks.length);
-        for (int i = 0; i < stacks.length; i++) items.set(i, stacks[i]);
-    }
-
     public void addListener(ContainerListener listener) { listeners.add(listener); }
-    public List<ItemStack> getItems() { return items; }
 
     @Override public int getContainerSize() { return size; }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < size ? items.get(slot) : ItemStack.EMPTY; }
 
     @Override public ItemStack removeItem(int slot, int amount) {
         ItemStack taken = ContainerHelper.removeItem(items, slot, amount);
         if (!taken.isEmpty()) setChanged();
         return taken;
-    }
-
-    @Override public ItemStack removeItemNoUpdate(int slot) {
-        ItemStack stack = items.get(slot);
-        items.set(slot, ItemStack.EMPTY);
-        return stack;
     }
 
     @Override public void setItem(int slot, ItemStack stack) {
@@ -48,9 +35,4 @@ public class SimpleContainer implements Container {
 
     @Override public void setChanged() { for (ContainerListener l : List.copyOf(listeners)) l.containerChanged(this); }
     @Override public boolean stillValid(Player player) { return true; }
-
-    @Override public void clearContent() {
-        items.replaceAll(s -> ItemStack.EMPTY);
-        setChanged();
-    }
 }

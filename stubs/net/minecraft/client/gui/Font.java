@@ -21,10 +21,6 @@ public class Font {
         return width(text.getString());
     }
 
-    public int width(FormattedCharSequence text) {
-        return width(text.getString());
-    }
-
     /** Word-wrapped lines no wider than maxWidth (a longer word stands alone on its line). */
     public List<FormattedCharSequence> split(Component text, int maxWidth) {
         List<FormattedCharSequence> lines = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): a player argument, by name or @s.
+// Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): a player argument, by name.
 package net.minecraft.commands.arguments;
 
 import com.mojang.brigadier.StringReader;
@@ -19,27 +19,16 @@ public class EntityArgument implements ArgumentType<String> {
         return new EntityArgument();
     }
 
-    /** The online player named by the argument (or the source's player for @s). */
+    /** The online player named by the argument. */
     public static ServerPlayer getPlayer(CommandContext<CommandSourceStack> context, String name) throws CommandSyntaxException {
         String target = context.getArgument(name, String.class);
-        CommandSourceStack source = context.getSource();
-        ServerPlayer player = target.equals("@s") ? source.getPlayer() : source.getServer().getPlayerList().getPlayerByName(target);
+        ServerPlayer player = context.getSource().getServer().getPlayerList().getPlayerByName(target);
         if (player == null) throw CommandSyntaxException.of("No player was found");
         return player;
     }
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
-        if (reader.canRead() && reader.peek() == '@') {
-            int start = reader.getCursor();
-            reader.skip();
-            String selector = "@" + reader.readUnquotedString();
-            if (!selector.equals("@s")) {
-                reader.setCursor(start);
-                throw reader.error("Unknown selector type '" + selector + "'");
-            }
-            return selector;
-        }
         int start = reader.getCursor();
         String name = reader.readString();
         if (name.isEmpty() || name.length() > 16) {

@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
@@ -38,10 +37,6 @@ public class MutableComponent implements Component {
 
     public MutableComponent withStyle(Style style) {
         return setStyle(style);
-    }
-
-    public MutableComponent withStyle(UnaryOperator<Style> modifier) {
-        return setStyle(modifier.apply(style));
     }
 
     public MutableComponent withStyle(ChatFormatting... formats) {

@@ -26,7 +26,6 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     @Override public MinecraftServer getServer() { return server; }
     @Override public GameRules getGameRules() { return server.getGameRules(); }
-    @Override public ServerLevel getLevel() { return this; }
     public DimensionDataStorage getDataStorage() { return dataStorage; }
     public BlockPos getSharedSpawnPos() { return sharedSpawn; }
 

@@ -74,11 +74,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return getServer().getProfilePermissions(getGameProfile());
     }
 
-    @Override
-    public boolean hasPermissions(int level) {
-        return getPermissionLevel() >= level;
-    }
-
     public CommandSourceStack createCommandSourceStack() {
         return new CommandSourceStack(this, position(), new Vec2(getXRot(), getYRot()), serverLevel(), getPermissionLevel(),
                 getName().getString(), getDisplayName(), getServer(), this);

@@ -127,13 +127,6 @@ public abstract class Entity extends AttachmentHolder {
     /** Called once per tick by the level (players: by the server). */
     public void tick() { tickCount++; }
 
-    public void load(CompoundTag tag) {
-        moveTo(tag.getDouble("X"), tag.getDouble("Y"), tag.getDouble("Z"), tag.getFloat("Yaw"), tag.getFloat("Pitch"));
-        if (tag.hasUUID("UUID")) uuid = tag.getUUID("UUID");
-        if (tag.contains("NeoForgeData")) persistentData = tag.getCompound("NeoForgeData").copy();
-        readAdditionalSaveData(tag);
-    }
-
     public void addAdditionalSaveData(CompoundTag tag) {}
     public void readAdditionalSaveData(CompoundTag tag) {}
 

@@ -8,20 +8,17 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.level.ItemLike;
 
 public class CreativeModeTab {
-    private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
     private List<ItemStack> displayItems;
 
     private CreativeModeTab(Builder b) {
-        displayName = b.displayName;
         iconGenerator = b.iconGenerator;
         displayItemsGenerator = b.displayItemsGenerator;
     }
 
     public static Builder builder() { return new Builder(); }
 
-    public Component getDisplayName() { return displayName; }
     public ItemStack getIconItem() { return iconGenerator.get(); }
 
     /** The tab's items, made by its display generator on first use. */
@@ -49,11 +46,10 @@ public class CreativeModeTab {
     }
 
     public static class Builder {
-        private Component displayName = Component.empty();
         private Supplier<ItemStack> iconGenerator = () -> ItemStack.EMPTY;
         private DisplayItemsGenerator displayItemsGenerator = (p, o) -> {};
 
-        public Builder title(Component title) { displayName = title; return this; }
+        public Builder title(Component title) { return this; }
         public Builder icon(Supplier<ItemStack> icon) { iconGenerator = icon; return this; }
         public Builder displayItems(DisplayItemsGenerator generator) { displayItemsGenerator = generator; return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }

@@ -17,10 +17,6 @@ import net.minecraft.world.level.block.Blocks;
 public class Items {
     public static final Item AIR = register("air", new Item(new Item.Properties()));
     public static final Item STONE = block("stone", Blocks.STONE);
-    public static final Item CHEST = block("chest", Blocks.CHEST);
-    public static final Item OAK_DOOR = block("oak_door", Blocks.OAK_DOOR);
-    public static final Item IRON_DOOR = block("iron_door", Blocks.IRON_DOOR);
-    public static final Item OAK_FENCE = block("oak_fence", Blocks.OAK_FENCE);
     public static final Item PLAYER_HEAD = block("player_head", Blocks.PLAYER_HEAD);
     public static final Item SKELETON_SKULL = item("skeleton_skull", 64);
     public static final Item GRASS_BLOCK = item("grass_block", 64);
@@ -41,7 +37,6 @@ public class Items {
     public static final Item WATER_BUCKET = item("water_bucket", 1);
     public static final Item IRON_SWORD = item("iron_sword", 1);
     public static final Item SHIELD = item("shield", 1);
-    public static final Item IRON_HELMET = register("iron_helmet", new ArmorItem(ArmorItem.Type.HELMET, 2, new Item.Properties()));
     public static final Item IRON_CHESTPLATE = register("iron_chestplate", new ArmorItem(ArmorItem.Type.CHESTPLATE, 6, new Item.Properties()));
     public static final Item GOLDEN_APPLE = register("golden_apple", goldenApple(100, 0));
     public static final Item ENCHANTED_GOLDEN_APPLE = register("enchanted_golden_apple", goldenApple(400, 3));
@@ -63,8 +58,6 @@ public class Items {
             }
 
             @Override public int getUseDuration(ItemStack stack, LivingEntity entity) { return 32; }
-
-            @Override public UseAnim getUseAnimation(ItemStack stack) { return UseAnim.EAT; }
 
             @Override public ItemStack finishUsingItem(ItemStack stack, Level level, LivingEntity entity) {
                 entity.addEffect(new MobEffectInstance(MobEffects.REGENERATION, regenerationTicks, 1));

@@ -13,7 +13,6 @@ public class Inventory implements Container {
     public final List<ItemStack> items = slots(36);
     public final List<ItemStack> armor = slots(4);
     public final List<ItemStack> offhand = slots(1);
-    private final List<List<ItemStack>> compartments = List.of(items, armor, offhand);
     public int selected;
     public final Player player;
 
@@ -49,11 +48,6 @@ public class Inventory implements Container {
 
     @Override public int getContainerSize() { return items.size() + armor.size() + offhand.size(); }
 
-    @Override public boolean isEmpty() {
-        for (List<ItemStack> list : compartments) for (ItemStack s : list) if (!s.isEmpty()) return false;
-        return true;
-    }
-
     private List<ItemStack> listOf(int slot) {
         return slot < 36 ? items : slot < 40 ? armor : offhand;
     }
@@ -62,9 +56,7 @@ public class Inventory implements Container {
 
     @Override public ItemStack getItem(int slot) { return slot >= 0 && slot < getContainerSize() ? listOf(slot).get(local(slot)) : ItemStack.EMPTY; }
     @Override public ItemStack removeItem(int slot, int amount) { return ContainerHelper.removeItem(listOf(slot), local(slot), amount); }
-    @Override public ItemStack removeItemNoUpdate(int slot) { return ContainerHelper.takeItem(listOf(slot), local(slot)); }
     @Override public void setItem(int slot, ItemStack stack) { listOf(slot).set(local(slot), stack); }
     @Override public void setChanged() {}
     @Override public boolean stillValid(Player player) { return true; }
-    @Override public void clearContent() { for (List<ItemStack> list : compartments) list.replaceAll(s -> ItemStack.EMPTY); }
 }

@@ -51,7 +51,6 @@ public abstract class Player extends LivingEntity {
 
     public abstract boolean isSpectator();
     public abstract boolean isCreative();
-    public boolean hasPermissions(int level) { return false; }
 
     public GameProfile getGameProfile() { return gameProfile; }
     public Inventory getInventory() { return inventory; }
@@ -85,8 +84,6 @@ public abstract class Player extends LivingEntity {
             default -> inventory.armor.set(slot.getIndex(), stack);
         }
     }
-
-    public boolean addItem(ItemStack stack) { return inventory.add(stack); }
 
     /** Drops the stack in front of the player as an ItemEntity that cannot be picked up for 2 s. */
     public ItemEntity drop(ItemStack stack, boolean throwRandomly) {

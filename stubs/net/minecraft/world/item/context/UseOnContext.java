@@ -11,7 +11,6 @@ import net.minecraft.world.phys.BlockHitResult;
 
 public class UseOnContext {
     private final Player player;
-    private final InteractionHand hand;
     private final BlockHitResult hitResult;
     private final Level level;
     private final ItemStack itemStack;
@@ -22,7 +21,6 @@ public class UseOnContext {
 
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
         this.player = player;
-        this.hand = hand;
         this.hitResult = hitResult;
         this.itemStack = itemStack;
         this.level = level;
@@ -32,7 +30,6 @@ public class UseOnContext {
     public Direction getClickedFace() { return hitResult.getDirection(); }
     public ItemStack getItemInHand() { return itemStack; }
     public Player getPlayer() { return player; }
-    public InteractionHand getHand() { return hand; }
     public Level getLevel() { return level; }
     public float getRotation() { return player == null ? 0.0F : player.getYRot(); }
 }

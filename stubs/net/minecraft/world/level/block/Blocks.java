@@ -11,7 +11,6 @@ public class Blocks {
     public static final Block STONE = register("stone", new Block(Properties.of()));
     public static final Block OAK_FENCE = register("oak_fence", new Block(Properties.of()));
     public static final Block OAK_DOOR = register("oak_door", new DoorBlock(BlockSetType.OAK, Properties.of()));
-    public static final Block IRON_DOOR = register("iron_door", new DoorBlock(BlockSetType.IRON, Properties.of()));
     public static final Block CHEST = register("chest", new ChestBlock(Properties.of()));
     public static final Block PLAYER_HEAD = register("player_head", new SkullBlock(Properties.of()));
 

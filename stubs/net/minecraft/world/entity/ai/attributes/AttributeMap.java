@@ -19,9 +19,4 @@ public class AttributeMap {
         AttributeInstance i = getInstance(attribute);
         return i != null ? i.getValue() : attribute.value().getDefaultValue();
     }
-
-    public double getBaseValue(Holder<Attribute> attribute) {
-        AttributeInstance i = getInstance(attribute);
-        return i != null ? i.getBaseValue() : attribute.value().getDefaultValue();
-    }
 }

@@ -24,7 +24,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override public int getContainerSize() { return items.size(); }
-    @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }
     @Override public ItemStack getItem(int slot) { return items.get(slot); }
 
     @Override
@@ -35,16 +34,10 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        return ContainerHelper.takeItem(items, slot);
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         setChanged();
     }
 
     @Override public boolean stillValid(Player player) { return true; }
-    @Override public void clearContent() { Collections.fill(items, ItemStack.EMPTY); }
 }
