@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): two containers seen as one (double chests).
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class CompoundContainer implements Container {
@@ -17,5 +16,4 @@ public class CompoundContainer implements Container {
     @Override public ItemStack removeItem(int slot, int amount) { return of(slot).removeItem(local(slot), amount); }
     @Override public void setItem(int slot, ItemStack stack) { of(slot).setItem(local(slot), stack); }
     @Override public void setChanged() { first.setChanged(); second.setChanged(); }
-    @Override public boolean stillValid(Player player) { return first.stillValid(player) && second.stillValid(player); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the host (Minecraft 1.21.1 / NeoForge 21.1): a container of item slots.
 package net.minecraft.world;
 
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public interface Container {
@@ -10,7 +9,6 @@ public interface Container {
     ItemStack removeItem(int slot, int amount);
     void setItem(int slot, ItemStack stack);
     void setChanged();
-    boolean stillValid(Player player);
 
     default int getMaxStackSize() { return 99; }
 }

@@ -25,7 +25,7 @@ public class ChestMenu extends AbstractContainerMenu {
     public static ChestMenu sixRows(int id, Inventory inventory, Container container) { return new ChestMenu(MenuType.GENERIC_9x6, id, inventory, container, 6); }
 
     public int getRowCount() { return containerRows; }
-    @Override public boolean stillValid(Player player) { return container.stillValid(player); }
+    @Override public boolean stillValid(Player player) { return true; }
 
     @Override
     public ItemStack quickMoveStack(Player player, int index) {

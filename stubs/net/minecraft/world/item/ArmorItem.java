@@ -11,5 +11,5 @@ public class ArmorItem extends Item {
 
     public int getDefense() { return defense; }
 
-    public enum Type { CHESTPLATE, LEGGINGS, BOOTS }
+    public enum Type { CHESTPLATE }
 }

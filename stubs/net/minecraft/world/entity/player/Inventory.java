@@ -58,5 +58,4 @@ public class Inventory implements Container {
     @Override public ItemStack removeItem(int slot, int amount) { return ContainerHelper.removeItem(listOf(slot), local(slot), amount); }
     @Override public void setItem(int slot, ItemStack stack) { listOf(slot).set(local(slot), stack); }
     @Override public void setChanged() {}
-    @Override public boolean stillValid(Player player) { return true; }
 }

@@ -8,7 +8,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.ContainerHelper;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 
@@ -38,6 +37,4 @@ public class ChestBlockEntity extends BlockEntity implements Container {
         items.set(slot, stack);
         setChanged();
     }
-
-    @Override public boolean stillValid(Player player) { return true; }
 }
