@@ -11,11 +11,15 @@ import com.evveto.network.AnnouncementPayload;
 import com.evveto.network.SyncBossWaypointPayload;
 import java.util.List;
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.host.Host;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -115,26 +119,27 @@ class AdminCommandsTest {
 
     @Test
     void questCommandsReachClientQuestData() {
-        assertEquals(1, host.run(admin, "/quest create 1 optional q1 Mina piedra"));
-        assertEquals("Mina piedra", clientQuest("q1").title());
-        host.run(admin, "/quest description q1 Baja a la cueva");
-        host.run(admin, "/quest objective mine q1 minecraft:stone 20");
-        host.run(admin, "/quest reward q1 50");
-        QuestClientData.QuestInfo q1 = clientQuest("q1");
-        assertEquals("Baja a la cueva", q1.description());
-        assertEquals(QuestClientData.ObjectiveType.MINE, q1.objectiveType());
-        assertEquals("minecraft:stone", q1.objectiveTarget());
-        assertEquals(20, q1.objectiveCount());
-        assertEquals(50, q1.rewardCoins());
-        host.run(admin, "/quest create 2 mandatory q2 Sobrevive");
+        assertEquals(1, host.run(admin, "/quest create 2 mandatory q2 ¡Sobrevive!"));
         assertNull(clientQuest("q2"));
+        assertEquals(1, host.run(admin, "/quest create 1 optional q1 Mina | piedra; 1:2"));
+        assertEquals("Mina | piedra; 1:2", clientQuest("q1").title());
+        host.run(admin, "/quest description q1 Baja a la cueva");
+        host.run(admin, "/quest objective mine q1 minecraft:stone 2");
+        host.run(admin, "/quest reward q1 50");
+        for (ServerPlayer miner : List.of(steve, steve, admin)) {
+            NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(host.overworld(), new BlockPos(5, 64, 5), Blocks.STONE.defaultBlockState(), miner));
+        }
+        assertEquals(new QuestClientData.QuestInfo("q1", 1, QuestClientData.Type.OPTIONAL, "Mina | piedra; 1:2", "Baja a la cueva",
+                QuestClientData.ObjectiveType.MINE, "minecraft:stone", 2, 50, false, 1, false), clientQuest("q1"));
         assertEquals(1, host.run(admin, "/quest setday 2"));
         assertEquals(2, QuestClientData.currentDay);
         assertEquals(1, host.run(admin, "/quest expire q2"));
-        assertTrue(clientQuest("q2").expired());
+        assertEquals(List.of("q1", "q2"), QuestClientData.quests.stream().map(QuestClientData.QuestInfo::id).toList());
+        assertEquals(new QuestClientData.QuestInfo("q2", 2, QuestClientData.Type.MANDATORY, "¡Sobrevive!", "",
+                QuestClientData.ObjectiveType.NONE, "", 0, 0, false, 0, true), clientQuest("q2"));
         assertEquals(0, host.run(admin, "/quest reward q2 10"));
         host.run(admin, "/quest list");
-        assertEquals("§6[MC Extremo] Misiones (dia actual: 2):\n§e#1 §fq1 §7(optional) §fMina piedra\n§e#2 §fq2 §7(mandatory) §fSobrevive §c[EXPIRADA]\n",
+        assertEquals("§6[MC Extremo] Misiones (dia actual: 2):\n§e#1 §fq1 §7(optional) §fMina | piedra; 1:2\n§e#2 §fq2 §7(mandatory) §f¡Sobrevive! §c[EXPIRADA]\n",
                 last(admin));
         assertEquals(1, host.run(admin, "/quest remove q1"));
         assertNull(clientQuest("q1"));
@@ -153,22 +158,6 @@ class AdminCommandsTest {
         assertTrue(last(admin).contains("finales no usan objetivos"));
         assertEquals(QuestClientData.ObjectiveType.NONE, clientQuest("q1").objectiveType());
         assertEquals(QuestClientData.ObjectiveType.NONE, clientQuest("jefe").objectiveType());
-    }
-
-    @Test
-    void questBlobIsParsedBackPerPlayerByClient() {
-        host.run(admin, "/quest create 2 final fin Mata al jefe: ¡ya!");
-        host.run(admin, "/quest create 1 optional a Tala | madera; 1:2");
-        host.run(admin, "/quest objective craft a minecraft:stick 8");
-        QuestSavedData data = QuestSavedData.get(host.overworld());
-        data.addProgress(admin.getUUID(), "a", 5);
-        data.markCompleted(steve.getUUID(), "a");
-        host.run(admin, "/quest setday 3");
-        assertEquals(List.of("a", "fin"), QuestClientData.quests.stream().map(QuestClientData.QuestInfo::id).toList());
-        assertEquals(new QuestClientData.QuestInfo("a", 1, QuestClientData.Type.OPTIONAL, "Tala | madera; 1:2", "",
-                QuestClientData.ObjectiveType.CRAFT, "minecraft:stick", 8, 0, false, 5, false), clientQuest("a"));
-        assertEquals(new QuestClientData.QuestInfo("fin", 2, QuestClientData.Type.FINAL, "Mata al jefe: ¡ya!", "",
-                QuestClientData.ObjectiveType.NONE, "", 0, 0, false, 0, false), clientQuest("fin"));
     }
 
     @Test

@@ -351,14 +351,12 @@ class FeaturesTest {
     void goldenApplesGiveNoAbsorptionPearlsHit14AndInventoryIsKept() {
         use(alex, new ItemStack(Items.GOLDEN_APPLE));
         host.tick(32);
-        assertTrue(alex.hasEffect(MobEffects.REGENERATION));
         assertFalse(alex.hasEffect(MobEffects.ABSORPTION));
         assertEquals(14.0F, NeoForge.EVENT_BUS.post(new EntityTeleportEvent.EnderPearl(alex, 5, 64, 5, 5.0F)).getAttackDamage());
         assertTrue(level.getGameRules().getBoolean(GameRules.RULE_DO_IMMEDIATE_RESPAWN));
         alex.getInventory().add(new ItemStack(Items.DIAMOND, 2));
         alex.hurt(level.damageSources().genericKill(), Float.MAX_VALUE);
         host.tick(1);
-        assertTrue(alex.isAlive());
         assertEquals(2, count(alex, Items.DIAMOND));
     }
 

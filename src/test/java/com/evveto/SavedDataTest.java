@@ -2,7 +2,8 @@ package com.evveto;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.evveto.client.ChestLockClientData;
+import com.evveto.block.LootboxBlock;
+import com.evveto.client.ChestKeypadScreen;
 import com.evveto.client.ClientState;
 import com.evveto.client.QuestClientData;
 import com.evveto.client.TeamsClientData;
@@ -11,21 +12,37 @@ import com.evveto.data.ChestLocksSavedData;
 import com.evveto.data.DangerSavedData;
 import com.evveto.data.HomeVillageSavedData;
 import com.evveto.data.LoginSavedData;
-import com.evveto.data.LootboxSavedData;
 import com.evveto.data.PvPSavedData;
-import com.evveto.data.QuestSavedData;
 import com.evveto.data.TeamsSavedData;
+import com.evveto.menu.LockedChestMenu;
+import com.evveto.menu.LootboxMenu;
+import com.evveto.network.SetLootboxDayPayload;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.Direction;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.DoorBlock;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 import net.neoforged.host.Host;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.BlockEvent;
+import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -49,6 +66,22 @@ class SavedDataTest {
 
     ServerLevel world() {
         return host.overworld();
+    }
+
+    void rightClick(ServerPlayer player, ItemStack held, BlockPos pos) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        player.gameMode.useItemOn(player, world(), held, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    /** Clicks the keypad's digits and Confirmar as a player would. */
+    static void enter(String code) {
+        ChestKeypadScreen keypad = assertInstanceOf(ChestKeypadScreen.class, Minecraft.getInstance().screen);
+        List<String> labels = new ArrayList<>(List.of(code.split("")));
+        labels.add("Confirmar");
+        for (String label : labels) {
+            AbstractWidget b = keypad.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
+            assertTrue(keypad.mouseClicked(b.getX() + 1, b.getY() + 1, 0));
+        }
     }
 
     @Test
@@ -92,29 +125,25 @@ class SavedDataTest {
     @Test
     void questsAndPlayerProgressSurviveRestart() {
         host.run(admin, "/quest create 1 optional tala Tala madera");
-        host.run(admin, "/quest create 1 mandatory vivir Sobrevive");
-        host.run(admin, "/quest create 3 final jefe El jefe");
+        host.run(admin, "/quest description tala Baja al bosque");
+        host.run(admin, "/quest objective mine tala minecraft:stone 9");
+        host.run(admin, "/quest reward tala 30");
+        host.run(admin, "/quest create 2 mandatory vivir Sobrevive");
+        host.run(admin, "/quest objective mine vivir minecraft:stone 1");
         host.run(admin, "/quest setday 2");
-        QuestSavedData data = QuestSavedData.get(world());
-        data.addProgress(admin.getUUID(), "tala", 4);
-        data.markCompleted(admin.getUUID(), "vivir");
+        for (int i = 0; i < 4; i++) {
+            NeoForge.EVENT_BUS.post(new BlockEvent.BreakEvent(world(), new BlockPos(5, 64, 5), Blocks.STONE.defaultBlockState(), admin));
+        }
         host.run(admin, "/quest expire vivir");
         host.leave(steve);
         host.join("Steve");
         assertEquals(4, steve.getData(EvveTo.LIVES));
-        restartAndRejoin();
-        host.run(admin, "/quest description tala Baja al bosque");
-        host.run(admin, "/quest objective have tala minecraft:stick 9");
-        host.run(admin, "/quest reward tala 30");
+        List<QuestClientData.QuestInfo> seenBeforeRestart = QuestClientData.quests;
+        QuestClientData.setQuests(List.of());
         restartAndRejoin();
         assertEquals(4, steve.getData(EvveTo.LIVES));
         assertEquals(2, QuestClientData.currentDay);
-        assertEquals(new QuestClientData.QuestInfo("tala", 1, QuestClientData.Type.OPTIONAL, "Tala madera", "Baja al bosque",
-                QuestClientData.ObjectiveType.HAVE, "minecraft:stick", 9, 30, false, 4, false), QuestClientData.quests.get(0));
-        QuestClientData.QuestInfo vivir = QuestClientData.quests.get(1);
-        assertTrue(vivir.completed() && vivir.expired());
-        QuestSavedData.Quest jefe = QuestSavedData.get(world()).getQuest("jefe");
-        assertEquals(List.of(3, QuestSavedData.Type.FINAL, "El jefe"), List.of(jefe.day, jefe.type, jefe.title));
+        assertEquals(seenBeforeRestart, QuestClientData.quests);
     }
 
     @Test
@@ -168,30 +197,36 @@ class SavedDataTest {
 
     @Test
     void chestLocksAndLootboxesSurviveRestart() {
-        BlockPos chest = new BlockPos(4, 64, 9), door = new BlockPos(-3, 65, 1), box = new BlockPos(7, 64, 7);
-        ChestLocksSavedData locks = ChestLocksSavedData.get(world());
-        locks.lock(Level.OVERWORLD, chest, 1234);
-        locks.lock(Level.OVERWORLD, door, 42);
-        locks.setOriginalDoorBlock(Level.OVERWORLD, door, "minecraft:oak_door");
-        LootboxSavedData lootbox = LootboxSavedData.get(world());
-        LootboxSavedData.Config config = lootbox.get(box);
-        config.day = 4;
-        config.items = List.of(new ItemStack(Items.DIAMOND, 3), ItemStack.EMPTY, new ItemStack(Items.GOLDEN_APPLE));
-        lootbox.markDirty();
+        BlockPos chest = new BlockPos(2, 64, 0), door = new BlockPos(0, 64, 2), box = new BlockPos(2, 64, 2);
+        world().setBlock(box, EvveTo.LOOTBOX_BLOCK.get().defaultBlockState(), 3);
+        admin.setShiftKeyDown(true);
+        rightClick(admin, ItemStack.EMPTY, box);
+        LootboxMenu lootbox = assertInstanceOf(LootboxMenu.class, admin.containerMenu);
+        lootbox.setCarried(new ItemStack(Items.DIAMOND, 3));
+        lootbox.clicked(0, 0, ClickType.PICKUP, admin);
+        admin.closeContainer();
+        admin.setShiftKeyDown(false);
+        PacketDistributor.sendToServer(new SetLootboxDayPayload(box, 4));
+        world().setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
+        world().setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
+        world().setBlock(door.above(), Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
+        for (BlockPos locked : List.of(chest, door)) {
+            rightClick(admin, new ItemStack(EvveTo.LLAVE_DE_COFRE.get()), locked);
+            enter("1234");
+        }
         restartAndRejoin();
-        locks = ChestLocksSavedData.get(world());
-        assertEquals(1234, locks.getCode(Level.OVERWORLD, chest));
-        assertEquals(42, locks.getCode(Level.OVERWORLD, door));
-        assertEquals("minecraft:oak_door", locks.getOriginalDoorBlock(Level.OVERWORLD, door));
-        assertFalse(locks.isLocked(Level.NETHER, chest));
-        assertTrue(ChestLockClientData.isLocked(chest) && ChestLockClientData.isLocked(door));
-        LootboxSavedData.Config loaded = LootboxSavedData.get(world()).get(box);
-        assertEquals(4, loaded.day);
-        assertEquals(List.of("3 minecraft:diamond", "0 minecraft:air", "1 minecraft:golden_apple"),
-                loaded.items.stream().map(s -> s.getCount() + " " + BuiltInRegistries.ITEM.getKey(s.getItem())).toList());
-        locks.unlock(Level.OVERWORLD, door);
-        restartAndRejoin();
-        assertNull(ChestLocksSavedData.get(world()).getOriginalDoorBlock(Level.OVERWORLD, door));
-        assertFalse(ChestLockClientData.isLocked(door));
+        // The stand-in's world keeps its saved data across a restart, not its blocks.
+        world().setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
+        world().setBlock(box, EvveTo.LOOTBOX_BLOCK.get().defaultBlockState(), 3);
+        rightClick(admin, ItemStack.EMPTY, chest);
+        enter("1234");
+        assertInstanceOf(LockedChestMenu.class, admin.containerMenu);
+        assertEquals("minecraft:oak_door", ChestLocksSavedData.get(world()).getOriginalDoorBlock(Level.OVERWORLD, door));
+        CompoundTag day = new CompoundTag();
+        day.putInt(LootboxBlock.DAY_TAG, 4);
+        ItemStack key = new ItemStack(EvveTo.LLAVE_DE_LOOTBOX.get());
+        key.set(DataComponents.CUSTOM_DATA, CustomData.of(day));
+        rightClick(steve, key, box);
+        assertEquals(3, steve.getInventory().items.stream().filter(s -> s.is(Items.DIAMOND)).mapToInt(ItemStack::getCount).sum());
     }
 }
