@@ -92,9 +92,9 @@ class FeaturesTest {
         return p.gameMode.useItem(p, level, stack, HAND);
     }
 
-    private void clickBlock(ServerPlayer p, ItemStack stack, BlockPos pos) {
+    static void clickBlock(ServerPlayer p, ItemStack stack, BlockPos pos) {
         p.setItemInHand(HAND, stack);
-        p.gameMode.useItemOn(p, level, stack, HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+        p.gameMode.useItemOn(p, p.serverLevel(), stack, HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
     }
 
     private boolean breakCanceled(ServerPlayer p, BlockPos pos) {
@@ -262,7 +262,7 @@ class FeaturesTest {
         assertTrue(said(alex, "Tienes corazones rotos."));
     }
 
-    private static ItemStack lootboxKey(int day) {
+    static ItemStack lootboxKey(int day) {
         ItemStack key = new ItemStack(EvveTo.LLAVE_DE_LOOTBOX.get());
         CompoundTag tag = new CompoundTag();
         tag.putInt(LootboxBlock.DAY_TAG, day);

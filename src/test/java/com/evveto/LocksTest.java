@@ -72,7 +72,7 @@ class LocksTest {
     }
 
     /** Clicks the keypad's digits and Confirmar as a player would. */
-    void enter(String code) {
+    static void enter(String code) {
         ChestKeypadScreen keypad = assertInstanceOf(ChestKeypadScreen.class, Minecraft.getInstance().screen);
         List<String> labels = new ArrayList<>(List.of(code.split("")));
         labels.add("Confirmar");

@@ -2,8 +2,6 @@ package com.evveto;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.evveto.block.LootboxBlock;
-import com.evveto.client.ChestKeypadScreen;
 import com.evveto.client.ClientState;
 import com.evveto.client.QuestClientData;
 import com.evveto.client.TeamsClientData;
@@ -17,28 +15,18 @@ import com.evveto.data.TeamsSavedData;
 import com.evveto.menu.LockedChestMenu;
 import com.evveto.menu.LootboxMenu;
 import com.evveto.network.SetLootboxDayPayload;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
-import net.minecraft.core.component.DataComponents;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
-import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 import net.neoforged.host.Host;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.level.BlockEvent;
@@ -66,22 +54,6 @@ class SavedDataTest {
 
     ServerLevel world() {
         return host.overworld();
-    }
-
-    void rightClick(ServerPlayer player, ItemStack held, BlockPos pos) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, held);
-        player.gameMode.useItemOn(player, world(), held, InteractionHand.MAIN_HAND, new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
-    }
-
-    /** Clicks the keypad's digits and Confirmar as a player would. */
-    static void enter(String code) {
-        ChestKeypadScreen keypad = assertInstanceOf(ChestKeypadScreen.class, Minecraft.getInstance().screen);
-        List<String> labels = new ArrayList<>(List.of(code.split("")));
-        labels.add("Confirmar");
-        for (String label : labels) {
-            AbstractWidget b = keypad.children().stream().filter(w -> w.getMessage().getString().equals(label)).findFirst().orElseThrow();
-            assertTrue(keypad.mouseClicked(b.getX() + 1, b.getY() + 1, 0));
-        }
     }
 
     @Test
@@ -200,10 +172,8 @@ class SavedDataTest {
         BlockPos chest = new BlockPos(2, 64, 0), door = new BlockPos(0, 64, 2), box = new BlockPos(2, 64, 2);
         world().setBlock(box, EvveTo.LOOTBOX_BLOCK.get().defaultBlockState(), 3);
         admin.setShiftKeyDown(true);
-        rightClick(admin, ItemStack.EMPTY, box);
-        LootboxMenu lootbox = assertInstanceOf(LootboxMenu.class, admin.containerMenu);
-        lootbox.setCarried(new ItemStack(Items.DIAMOND, 3));
-        lootbox.clicked(0, 0, ClickType.PICKUP, admin);
+        FeaturesTest.clickBlock(admin, ItemStack.EMPTY, box);
+        ClientTest.putInSlot(assertInstanceOf(LootboxMenu.class, admin.containerMenu), 0, new ItemStack(Items.DIAMOND, 3), admin);
         admin.closeContainer();
         admin.setShiftKeyDown(false);
         PacketDistributor.sendToServer(new SetLootboxDayPayload(box, 4));
@@ -211,22 +181,18 @@ class SavedDataTest {
         world().setBlock(door, Blocks.OAK_DOOR.defaultBlockState(), 3);
         world().setBlock(door.above(), Blocks.OAK_DOOR.defaultBlockState().setValue(DoorBlock.HALF, DoubleBlockHalf.UPPER), 3);
         for (BlockPos locked : List.of(chest, door)) {
-            rightClick(admin, new ItemStack(EvveTo.LLAVE_DE_COFRE.get()), locked);
-            enter("1234");
+            FeaturesTest.clickBlock(admin, new ItemStack(EvveTo.LLAVE_DE_COFRE.get()), locked);
+            LocksTest.enter("1234");
         }
         restartAndRejoin();
         // The stand-in's world keeps its saved data across a restart, not its blocks.
         world().setBlock(chest, Blocks.CHEST.defaultBlockState(), 3);
         world().setBlock(box, EvveTo.LOOTBOX_BLOCK.get().defaultBlockState(), 3);
-        rightClick(admin, ItemStack.EMPTY, chest);
-        enter("1234");
+        FeaturesTest.clickBlock(admin, ItemStack.EMPTY, chest);
+        LocksTest.enter("1234");
         assertInstanceOf(LockedChestMenu.class, admin.containerMenu);
         assertEquals("minecraft:oak_door", ChestLocksSavedData.get(world()).getOriginalDoorBlock(Level.OVERWORLD, door));
-        CompoundTag day = new CompoundTag();
-        day.putInt(LootboxBlock.DAY_TAG, 4);
-        ItemStack key = new ItemStack(EvveTo.LLAVE_DE_LOOTBOX.get());
-        key.set(DataComponents.CUSTOM_DATA, CustomData.of(day));
-        rightClick(steve, key, box);
+        FeaturesTest.clickBlock(steve, FeaturesTest.lootboxKey(4), box);
         assertEquals(3, steve.getInventory().items.stream().filter(s -> s.is(Items.DIAMOND)).mapToInt(ItemStack::getCount).sum());
     }
 }
