@@ -225,6 +225,9 @@ public class EvveTo {
 
     private static final Map<UUID, LoginFreezeSpot> LOGIN_FREEZE_SPOT = new HashMap<>();
 
+    // Cofre grande abierto con su codigo, por jugador ("dimension|pos"): solo entonces puede quitarle el candado.
+    public static final Map<UUID, String> DOUBLE_CHEST_CODE_ENTERED = new HashMap<>();
+
     public static final DeferredRegister<MenuType<?>> MENU_TYPES = DeferredRegister.create(BuiltInRegistries.MENU, MODID);
 
     public static final Supplier<Item> REDEMPTION_ELIXIR = ITEMS.register("elixir_de_la_redencion",
@@ -1055,13 +1058,20 @@ public class EvveTo {
                 && clickedState.getValue(net.minecraft.world.level.block.ChestBlock.TYPE)
                 != net.minecraft.world.level.block.state.properties.ChestType.SINGLE;
 
-        // Cofre grande bloqueado + agachado sin llave: se quita el candado de las dos mitades
-        // y se devuelve la llave.
+        // Cofre grande bloqueado + agachado sin llave, tras abrirlo con el codigo: se quita el
+        // candado de las dos mitades y se devuelve la llave.
         if (isDoubleChest && locked && !holdingKey && player.isShiftKeyDown()) {
             event.setCanceled(true);
             event.setCancellationResult(InteractionResult.SUCCESS);
             Direction dir = net.minecraft.world.level.block.ChestBlock.getConnectedDirection(clickedState);
             BlockPos otherHalf = pos.relative(dir);
+            String here = level.dimension().location() + "|" + pos.asLong(), there = level.dimension().location() + "|" + otherHalf.asLong();
+            String entered = DOUBLE_CHEST_CODE_ENTERED.get(player.getUUID());
+            if (!here.equals(entered) && !there.equals(entered)) {
+                player.sendSystemMessage(Component.literal("§c[MC Extremo] Abre el cofre primero (con el codigo) para poder quitarle el candado."));
+                return;
+            }
+            DOUBLE_CHEST_CODE_ENTERED.values().removeIf(p -> p.equals(here) || p.equals(there));
             locks.unlock(level.dimension(), pos);
             locks.unlock(level.dimension(), otherHalf);
             player.getInventory().placeItemBackInInventory(new ItemStack(LLAVE_DE_COFRE.get(), 1));
@@ -1101,7 +1111,7 @@ public class EvveTo {
                 player.sendSystemMessage(Component.literal(isDoor
                         ? "§c[MC Extremo] Esta puerta ya esta bloqueada. Introduce el codigo, abrela y agachate + clic derecho para quitar el candado."
                         : isDoubleChest
-                        ? "§c[MC Extremo] Este cofre grande ya esta bloqueado. Agachate + clic derecho (sin llave) para quitar el candado."
+                        ? "§c[MC Extremo] Este cofre grande ya esta bloqueado. Introduce el codigo, abrelo y agachate + clic derecho (sin llave) para quitar el candado."
                         : "§c[MC Extremo] Este cofre ya esta bloqueado. Introduce el codigo y saca la llave del hueco especial para desbloquearlo."));
                 return;
             }

@@ -63,6 +63,7 @@ class ClientTest {
     static final InteractionHand HAND = InteractionHand.MAIN_HAND;
     static final String HUD = "blit:extremosinnombre:textures/gui/";
     static final String FACE = "blit:minecraft:textures/entity/player/wide/steve.png";
+    static final String MENU_BACKGROUND = "blit:minecraft:textures/gui/inworld_menu_background.png";
     static final BlockPos CHEST = new BlockPos(2, 64, 0);
     Host host;
     ServerLevel level;
@@ -267,7 +268,9 @@ class ClientTest {
         ClientSetup.OPEN_DANGER_INFO.press();
         host.tick(1);
         assertInstanceOf(DangerManualScreen.class, mc.screen);
-        assertTrue(frame().stream().anyMatch(s -> s.startsWith("Nivel actual: 2   Tiempo restante: ")));
+        List<String> manual = frame();
+        assertTrue(manual.stream().anyMatch(s -> s.startsWith("Nivel actual: 2   Tiempo restante: ")));
+        assertFalse(manual.contains(MENU_BACKGROUND));
         ClientSetup.OPEN_DANGER_INFO.press();
         host.tick(1);
         assertNull(mc.screen);
@@ -341,7 +344,9 @@ class ClientTest {
         lia.getInventory().add(new ItemStack(EvveTo.MINECOIN.get(), 10));
         lia.interactOn(pozo, HAND);
         assertInstanceOf(PozoScreen.class, mc.screen);
-        assertTrue(frame().contains("Saldo: 0"));
+        List<String> pozoFrame = frame();
+        assertTrue(pozoFrame.contains("Saldo: 0"));
+        assertFalse(pozoFrame.contains(MENU_BACKGROUND));
         click("Depositar");
         type("Cantidad", "4");
         click("Guardar");

@@ -161,6 +161,11 @@ class LocksTest {
         lockWithKeypad(CHEST, "1111");
         assertEquals(1111, locks.getCode(level.dimension(), BESIDE));
         assertTrue(ChestLockClientData.isLocked(BESIDE));
+        alex.setShiftKeyDown(true);
+        rightClick(BESIDE);
+        assertTrue(locks.isLocked(level.dimension(), BESIDE));
+        assertChat(alex, "Abre el cofre primero (con el codigo)");
+        alex.setShiftKeyDown(false);
         rightClick(BESIDE);
         enter("1111");
         assertEquals(6, assertInstanceOf(ChestMenu.class, alex.containerMenu).getRowCount());

@@ -27,6 +27,11 @@ public class DangerManualScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // render paints its own background; the default one from super.render would blur and dim the panel.
+    }
+
+    @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // An opaque fill so the world does not show behind the panel.
         guiGraphics.fill(0, 0, this.width, this.height, 0xFF000000);
@@ -50,13 +55,13 @@ public class DangerManualScreen extends Screen {
         // up by one line.
         if (ClientState.clientDangerLevel > 0) {
             long now = System.currentTimeMillis();
-            // Clamped so an already passed deadline shows 00:00 instead of a negative time.
+            // Clamped so an already passed deadline shows 00:00:00 instead of a negative time.
             long remaining = Math.max(0, ClientState.clientDangerExpiry - now);
-            // Minutes wrap at 60, so 3,725,000 ms gives 62 minutes, which shows as 02:05.
+            // Minutes wrap at 60 below the hours, so 3,725,000 ms shows as 01:02:05.
             long roundedMinutes = (remaining / 60000) % 60;
             long roundedSeconds = (remaining / 1000) % 60;
             guiGraphics.drawString(font,
-                    "Nivel actual: " + ClientState.clientDangerLevel + "   Tiempo restante: " + String.format("%02d:%02d", roundedMinutes, roundedSeconds),
+                    "Nivel actual: " + ClientState.clientDangerLevel + "   Tiempo restante: " + String.format("%02d:%02d:%02d", remaining / 3600000, roundedMinutes, roundedSeconds),
                     px + 20, y, 0xFFFFFF, true);
             y += font.lineHeight + 8;
         }

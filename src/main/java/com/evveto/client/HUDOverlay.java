@@ -85,9 +85,9 @@ public class HUDOverlay {
     private static PlayerSkin resolveSkin(String name, String uuidStr) {
         UUID uuid = null;
         // Any failure, including a null or malformed id, leaves uuid null. That selects the
-        // default skin instead of a lookup.
+        // default skin instead of a lookup; the profile, which needs an id, gets the nil one.
         try { uuid = UUID.fromString(uuidStr); } catch (Exception ignored) {}
-        GameProfile profile = new GameProfile(uuid, name);
+        GameProfile profile = new GameProfile(uuid != null ? uuid : new UUID(0L, 0L), name);
         return uuid != null ? Minecraft.getInstance().getSkinManager().getInsecureSkin(profile)
                             : DefaultPlayerSkin.get(profile);
     }
@@ -980,7 +980,8 @@ public class HUDOverlay {
     }
 
     /**
-     * A null, empty or malformed id falls back to the default skin, and a null name becomes "".
+     * A null, empty or malformed id falls back to the default skin (the profile gets the nil id),
+     * and a null name becomes "".
      */
     private static PlayerSkin getPlayerSkin(String uuidStr, String name) {
         UUID uuid = null;
@@ -988,7 +989,7 @@ public class HUDOverlay {
             try { uuid = UUID.fromString(uuidStr); } catch (IllegalArgumentException ignored) {}
         }
         String nm = name != null ? name : "";
-        GameProfile profile = new GameProfile(uuid, nm);
+        GameProfile profile = new GameProfile(uuid != null ? uuid : new UUID(0L, 0L), nm);
         return uuid != null
                 ? Minecraft.getInstance().getSkinManager().getInsecureSkin(profile)
                 : DefaultPlayerSkin.get(profile);

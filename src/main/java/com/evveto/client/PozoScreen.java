@@ -144,6 +144,11 @@ public class PozoScreen extends Screen {
     }
 
     @Override
+    public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        // El fondo lo pinta render; el de super.render desenfocaria y oscureceria el panel.
+    }
+
+    @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         // Fondo oscurecido
         guiGraphics.fill(0, 0, this.width, this.height, 0x80000000);

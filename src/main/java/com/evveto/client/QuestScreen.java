@@ -46,6 +46,7 @@ public class QuestScreen extends Screen {
     private static final int REWARD_COL_W = 54;
 
     private int scrollOffset = 0;
+    private int maxScroll = 0;
     private boolean editMode = false;
 
     /** [x0, y0, x1, y1, quest] por card visible, para hit-testing en modo edicion. */
@@ -162,9 +163,8 @@ public class QuestScreen extends Screen {
                 drawQuestCard(guiGraphics, font, listX, rowY, listW, quest, textW, mouseX, mouseY);
                 if (editMode) {
                     // The slot order x0, y0, x1, y1, quest must match the casts in mouseClicked.
-                    // The box is the whole card, even when the card is only partly inside the
-                    // list.
-                    rowHitboxes.add(new Object[]{listX, rowY, listX + listW, rowY + rowH, quest});
+                    // The box is the part of the card inside the list, as for the hover below.
+                    rowHitboxes.add(new Object[]{listX, Math.max(rowY, listY), listX + listW, Math.min(rowY + rowH, listY + listH), quest});
                     boolean hovered = mouseX >= listX && mouseX <= listX + listW
                             && mouseY >= rowY && mouseY <= rowY + rowH
                             && mouseY >= listY && mouseY <= listY + listH;
@@ -178,6 +178,8 @@ public class QuestScreen extends Screen {
             }
             rowY += rowH + CARD_GAP;
         }
+        // The last card's bottom may scroll up to the list's bottom edge, no further.
+        maxScroll = Math.max(0, rowY - CARD_GAP + scrollOffset - (listY + listH));
         guiGraphics.disableScissor();
     }
 
@@ -341,7 +343,8 @@ public class QuestScreen extends Screen {
         } else if (quest.objectiveType() == QuestClientData.ObjectiveType.KILL) {
             try {
                 ResourceLocation id = ResourceLocation.parse(quest.objectiveTarget());
-                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.get(id);
+                // An unknown id would give the registry's default type (pig), so it keeps the sword.
+                EntityType<?> type = BuiltInRegistries.ENTITY_TYPE.containsKey(id) ? BuiltInRegistries.ENTITY_TYPE.get(id) : null;
                 SpawnEggItem egg = SpawnEggItem.byId(type);
                 if (egg != null) {
                     return new ItemStack(egg);
@@ -390,9 +393,9 @@ public class QuestScreen extends Screen {
 
     @Override
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        // Each wheel notch (scrollY of 1) moves the list by 12 pixels. The offset is kept at zero
-        // or above, and no upper bound is applied here.
-        scrollOffset = Math.max(0, scrollOffset - (int) (scrollY * 12));
+        // Each wheel notch (scrollY of 1) moves the list by 12 pixels. The offset is kept between
+        // zero and the bound render worked out for the last frame.
+        scrollOffset = Math.max(0, Math.min(maxScroll, scrollOffset - (int) (scrollY * 12)));
         return true;
     }
 

@@ -127,9 +127,10 @@ public class DangerCommand {
                         
                         // Relations are stored under the owner's UUID string in the saved data of
                         // p1's level. Each owner holds at most one target, so adding replaces any
-                        // previous one.
+                        // previous one, who is sent an update below.
                         DangerSavedData data = DangerSavedData.get((ServerLevel) p1.level());
                         CompoundTag tag = data.getPlayerData(p1.getUUID().toString());
+                        String previousTarget = tag.getString("revenge_target");
                         
                         // Same table as dangerPercents: level 0 or any unmatched value gives
                         // 60/60, level 1 gives 40/40, level 2 gives 20/20, level 3 gives 0/0. The
@@ -154,6 +155,10 @@ public class DangerCommand {
                         // stay in step.
                         EvveTo.sendRevengeState(p1);
                         EvveTo.sendRevengeState(p2);
+                        ServerPlayer previous = previousTarget.isEmpty() ? null : src.getServer().getPlayerList().getPlayer(UUID.fromString(previousTarget));
+                        if (previous != null && previous != p2) {
+                            EvveTo.sendRevengeState(previous);
+                        }
                         
                         src.sendSuccess(() -> Component.literal("Added revenge relation."), true);
                         return 1;
@@ -264,7 +269,7 @@ public class DangerCommand {
 
     /**
      * Makes the caller own a relation against the test target; a player must run it. The target
-     * may be a name-derived UUID with no real player, so only the caller is sent a state update.
+     * may be a name-derived UUID with no real player, so it is sent a state update only when online.
      */
     private static int applyRevengeTest(CommandSourceStack src, String username) throws CommandSyntaxException {
         ServerPlayer self = src.getPlayerOrException();
@@ -283,6 +288,10 @@ public class DangerCommand {
         data.setPlayerData(self.getUUID().toString(), tag);
 
         EvveTo.sendRevengeState(self);
+        ServerPlayer onlineTarget = src.getServer().getPlayerList().getPlayer(target.uuid());
+        if (onlineTarget != null) {
+            EvveTo.sendRevengeState(onlineTarget);
+        }
         src.sendSuccess(() -> Component.literal("§a[Revenge] " + self.getScoreboardName() + " ahora tiene VENGANZA de prueba contra " + target.name() + " (" + percents[0] + "%/" + percents[1] + "%)."), true);
         return 1;
     }
@@ -358,11 +367,14 @@ public class DangerCommand {
                 other.remove("revenge_defense");
                 other.remove("revenge_expiry");
                 data.setPlayerData(entry.getKey(), other);
+                ServerPlayer owner = src.getServer().getPlayerList().getPlayer(UUID.fromString(entry.getKey()));
+                if (owner != null) {
+                    EvveTo.sendRevengeState(owner);
+                }
             }
         }
 
-        // Only the chosen player is sent an update here. Owners whose entries were cleared in the
-        // loop are not notified.
+        // Owners whose entries were cleared are sent an update in the loop, the chosen player here.
         EvveTo.sendRevengeState(target);
         // Effectively final copy so the lambda can capture it.
         ServerPlayer finalTarget = target;

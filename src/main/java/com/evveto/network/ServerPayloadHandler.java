@@ -305,7 +305,7 @@ public class ServerPayloadHandler {
                     player.sendSystemMessage(Component.literal(isDoor
                             ? "§a[MC Extremo] Puerta bloqueada. Para quitar el candado: abrela con el codigo y luego agachate + clic derecho."
                             : isDoubleChest
-                            ? "§a[MC Extremo] Cofre grande bloqueado entero. Agachate + clic derecho (sin llave) para quitar el candado."
+                            ? "§a[MC Extremo] Cofre grande bloqueado entero. Para quitar el candado: abrelo con el codigo y luego agachate + clic derecho (sin llave)."
                             : "§a[MC Extremo] Cofre bloqueado. Abrelo y saca la llave del hueco especial para desbloquearlo."));
                     com.evveto.EvveTo.broadcastChestLocks(level.getServer(), dimension);
                 }
@@ -323,7 +323,8 @@ public class ServerPayloadHandler {
                         doorBlock.setOpen(player, level, state, pos, true);
                         com.evveto.EvveTo.scheduleDoorAutoClose(level, pos);
                     } else if (isDoubleChest) {
-                        // Abre el menú vanilla del cofre entero.
+                        // Abre el menú vanilla del cofre entero; con el codigo dado ya puede quitarle el candado.
+                        com.evveto.EvveTo.DOUBLE_CHEST_CODE_ENTERED.put(player.getUUID(), dimension.location() + "|" + pos.asLong());
                         net.minecraft.world.MenuProvider vanillaMenu = state.getMenuProvider(level, pos);
                         if (vanillaMenu != null) {
                             player.openMenu(vanillaMenu);
