@@ -62,7 +62,7 @@ public class DangerCommand {
                     // Whole seconds left, clamped to 0 once past. The int cast holds for any timer
                     // set here (24h is 86400 s).
                     int seconds = expiry > System.currentTimeMillis() ? (int) ((expiry - System.currentTimeMillis()) / 1000L) : 0;
-                    // The payload goes only to the target. Line 54 covers players tracking them.
+                    // The payload goes only to the target. syncVitalsToTracking covers players tracking them.
                     PacketDistributor.sendToPlayer(target, new SyncDangerPayload(level, seconds));
                     
                     EvveTo.syncVitalsToTracking(target);
@@ -77,7 +77,7 @@ public class DangerCommand {
                 .then(Commands.argument("seconds", IntegerArgumentType.integer())
                 .executes(ctx -> {
                     ServerPlayer target = EntityArgument.getPlayer(ctx, "player");
-                    // Action is a free string, not a literal node. Unknown values fail at line 78
+                    // Action is a free string, not a literal node. Unknown values fail in the last else
                     // before anything is written.
                     String action = StringArgumentType.getString(ctx, "action");
                     int seconds = IntegerArgumentType.getInteger(ctx, "seconds");
@@ -276,7 +276,7 @@ public class DangerCommand {
         DangerSavedData data = DangerSavedData.get((ServerLevel) self.level());
         RevengeTarget target = resolveTestTarget(src, username);
         // The percentages come from the caller's own danger level.
-        int[] percents = dangerPercents((int) self.getData(EvveTo.DANGER_LEVEL.get()));
+        int[] percents = dangerPercents(self.getData(EvveTo.DANGER_LEVEL.get()));
 
         CompoundTag tag = data.getPlayerData(self.getUUID().toString());
         tag.putString("revenge_target", target.uuid().toString());
@@ -305,7 +305,7 @@ public class DangerCommand {
         DangerSavedData data = DangerSavedData.get((ServerLevel) self.level());
         RevengeTarget target = resolveTestTarget(src, username);
         // The percentages come from the caller's level, not the hunter's.
-        int[] percents = dangerPercents((int) self.getData(EvveTo.DANGER_LEVEL.get()));
+        int[] percents = dangerPercents(self.getData(EvveTo.DANGER_LEVEL.get()));
 
         CompoundTag otherTag = data.getPlayerData(target.uuid().toString());
         otherTag.putString("revenge_target", self.getUUID().toString());
