@@ -1752,8 +1752,7 @@ public class EvveTo {
         if (pvpData.isAleatoryActive()) {
             pvpData.decrementTicks();
             if (pvpData.getTicksUntilNextToggle() <= 0) {
-                boolean current = pvpData.isPvPActive();
-                boolean newVal = !current;
+                boolean newVal = !pvpData.isPvPActive();
                 pvpData.setPvPActive(newVal);
 
                 // PvP activo entre 10 y 30 min; desactivado entre 1 y 30 min.
@@ -1778,13 +1777,11 @@ public class EvveTo {
             long expiry = p.getData(DANGER_EXPIRY);
             if (level > 0 && expiry > 0 && System.currentTimeMillis() > expiry) {
                 // El tiempo expiró: el nivel de peligro se reinicia a 0 (neutral)
-                int newLevel = 0;
-                p.setData(DANGER_LEVEL, newLevel);
-                int playerDanger = 0;
+                p.setData(DANGER_LEVEL, 0);
                 p.setData(DANGER_EXPIRY, 0L);
                 long playerExpiry = p.getData(DANGER_EXPIRY);
                 int playerSeconds = playerExpiry > System.currentTimeMillis() ? (int) ((playerExpiry - System.currentTimeMillis()) / 1000) : 0;
-                PacketDistributor.sendToPlayer(p, new SyncDangerPayload(playerDanger, playerSeconds));
+                PacketDistributor.sendToPlayer(p, new SyncDangerPayload(0, playerSeconds));
                 syncVitalsToTracking(p);
             }
         }
@@ -1899,7 +1896,7 @@ public class EvveTo {
             case FINAL -> {
                 ItemStack key = new ItemStack(LLAVE_DE_LOOTBOX.get(), 1);
                 CompoundTag tag = new CompoundTag();
-                tag.putInt("extremosinnombre_lootbox_day", quest.day);
+                tag.putInt(com.evveto.block.LootboxBlock.DAY_TAG, quest.day);
                 key.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
                 player.getInventory().placeItemBackInInventory(key);
             }

@@ -33,8 +33,7 @@ public class PvPCommand {
                         .executes(ctx -> {
                             CommandSourceStack source = ctx.getSource();
                             PvPSavedData data = PvPSavedData.get(source.getLevel());
-                            boolean current = data.isPvPActive();
-                            boolean next = !current;
+                            boolean next = !data.isPvPActive();
                             data.setPvPActive(next);
 
                             // The payload is built after the new value is stored and carries both

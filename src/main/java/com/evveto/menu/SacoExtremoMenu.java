@@ -63,10 +63,10 @@ public class SacoExtremoMenu extends BaseMenu {
 
     @Override
     protected Slot slot(Container container, int index, int x, int y) {
-        boolean inventory = container instanceof Inventory;
+        boolean isPlayerInventory = container instanceof Inventory;
         return new Slot(container, index, x, y) {
-            @Override public boolean mayPlace(ItemStack stack) { return inventory || !isSaco(stack); }
-            @Override public boolean mayPickup(Player player) { return !inventory || !isSaco(getItem()); }
+            @Override public boolean mayPlace(ItemStack stack) { return isPlayerInventory || !isSaco(stack); }
+            @Override public boolean mayPickup(Player player) { return !isPlayerInventory || !isSaco(getItem()); }
         };
     }
 

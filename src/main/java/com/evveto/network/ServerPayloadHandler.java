@@ -223,10 +223,10 @@ public class ServerPayloadHandler {
             net.minecraft.server.MinecraftServer server = player.getServer();
             if (server == null) return;
 
-            TeamsSavedData data2 = TeamsSavedData.get(player.serverLevel());
+            TeamsSavedData teamsData = TeamsSavedData.get(player.serverLevel());
             StringBuilder sb = new StringBuilder();
             boolean first = true;
-            for (TeamsSavedData.Team team : data2.getAllTeamsOrdered()) {
+            for (TeamsSavedData.Team team : teamsData.getAllTeamsOrdered()) {
                 for (UUID member : team.members().keySet()) {
                     ServerPlayer memberPlayer = server.getPlayerList().getPlayer(member);
                     boolean online = memberPlayer != null;
@@ -414,8 +414,8 @@ public class ServerPayloadHandler {
                 return;
             }
 
-            QuestSavedData data2 = QuestSavedData.get(player.serverLevel());
-            data2.upsertQuest(id, day, type, title, description, objType, target, count, reward);
+            QuestSavedData questData = QuestSavedData.get(player.serverLevel());
+            questData.upsertQuest(id, day, type, title, description, objType, target, count, reward);
             player.sendSystemMessage(Component.literal("§a[MC Extremo] Mision §f" + id + " §aguardada."));
             com.evveto.EvveTo.broadcastQuests(player.getServer());
         });
