@@ -6,10 +6,6 @@ import com.evveto.client.render.PozoVillagerModel;
 import com.evveto.client.render.PozoVillagerRenderer;
 import com.evveto.client.render.ProteccionModel;
 import com.evveto.client.render.ProteccionRenderer;
-import com.evveto.menu.LockedChestMenu;
-import com.evveto.menu.LootboxMenu;
-import com.evveto.menu.ProteccionMenu;
-import com.evveto.menu.SacoExtremoMenu;
 import com.mojang.blaze3d.platform.InputConstants;
 
 import net.minecraft.client.KeyMapping;
@@ -73,15 +69,14 @@ public class ClientSetup {
     }
 
     private static void onRegisterMenuScreens(RegisterMenuScreensEvent event) {
-        // Each cast assumes the registered menu type always creates that menu class.
         event.register(EvveTo.PROTECCION_MENU.get(),
-                (menu, inventory, title) -> new ProteccionScreen((ProteccionMenu) menu, inventory, title));
+                (menu, inventory, title) -> new ProteccionScreen(menu, inventory, title));
         event.register(EvveTo.SACO_EXTREMO_MENU.get(),
-                (menu, inventory, title) -> new SacoExtremoScreen((SacoExtremoMenu) menu, inventory, title));
+                (menu, inventory, title) -> new SacoExtremoScreen(menu, inventory, title));
         event.register(EvveTo.LOOTBOX_MENU.get(),
-                (menu, inventory, title) -> new LootboxScreen((LootboxMenu) menu, inventory, title));
+                (menu, inventory, title) -> new LootboxScreen(menu, inventory, title));
         event.register(EvveTo.LOCKED_CHEST_MENU.get(),
-                (menu, inventory, title) -> new LockedChestScreen((LockedChestMenu) menu, inventory, title));
+                (menu, inventory, title) -> new LockedChestScreen(menu, inventory, title));
     }
 
     private static void onRegisterGuiLayers(RegisterGuiLayersEvent event) {

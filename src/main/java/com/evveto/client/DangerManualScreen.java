@@ -1,6 +1,5 @@
 package com.evveto.client;
 
-import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
@@ -46,7 +45,6 @@ public class DangerManualScreen extends Screen {
         guiGraphics.fill(px, py, px + panelW, py + panelH, 0xFF121212);
         guiGraphics.fill(px + 2, py + 2, px + panelW - 2, py + panelH - 2, 0xFF262626);
 
-        Font font = this.font;
         int y = py + 20;
         guiGraphics.drawString(font, "Sistema de Peligrosidad:", px + 20, y, 0xFFFFFF, true);
         y += font.lineHeight;
@@ -58,10 +56,10 @@ public class DangerManualScreen extends Screen {
             // Clamped so an already passed deadline shows 00:00:00 instead of a negative time.
             long remaining = Math.max(0, ClientState.clientDangerExpiry - now);
             // Minutes wrap at 60 below the hours, so 3,725,000 ms shows as 01:02:05.
-            long roundedMinutes = (remaining / 60000) % 60;
-            long roundedSeconds = (remaining / 1000) % 60;
+            long minutes = (remaining / 60000) % 60;
+            long seconds = (remaining / 1000) % 60;
             guiGraphics.drawString(font,
-                    "Nivel actual: " + ClientState.clientDangerLevel + "   Tiempo restante: " + String.format("%02d:%02d:%02d", remaining / 3600000, roundedMinutes, roundedSeconds),
+                    "Nivel actual: " + ClientState.clientDangerLevel + "   Tiempo restante: " + String.format("%02d:%02d:%02d", remaining / 3600000, minutes, seconds),
                     px + 20, y, 0xFFFFFF, true);
             y += font.lineHeight + 8;
         }

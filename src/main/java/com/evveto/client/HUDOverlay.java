@@ -163,7 +163,7 @@ public class HUDOverlay {
             // strength that is 250.
             int border = Math.min(255, a + 30) << 24 | 0xE9C716;
             int txtC   = a << 24 | 0xFFFFFF;
-            int revC   = a << 24 | 0xC8C8C8;
+            int reasonColor = a << 24 | 0xC8C8C8;
 
             // ── Background card ──────────────────────────────────────────────
             guiGraphics.fill(nx, ny, nx + CARD_W, ny + CARD_H, bg);
@@ -185,7 +185,7 @@ public class HUDOverlay {
             // ny + 15.
             guiGraphics.pose().translate(textX, ny + 15, 0);
             guiGraphics.pose().scale(0.75f, 0.75f, 1f);
-            guiGraphics.drawString(font, n.reasonText, 0, 0, revC, false);
+            guiGraphics.drawString(font, n.reasonText, 0, 0, reasonColor, false);
             guiGraphics.pose().popPose();
 
             // Cards are 30 px tall with 4 px between them, so each notice sits 34 px below the
@@ -369,8 +369,8 @@ public class HUDOverlay {
                 frameName = String.format("textures/eliminated/%04d.png",
                         Math.min(frame, ELIMINATED_ANIMATION_FRAMES));
                 // 1282 × 0.42 rounds to 538 and 924 × 0.42 rounds to 388.
-                drawW = Math.round(1282 * ELIMINATED_SCALE);
-                drawH = Math.round(924  * ELIMINATED_SCALE);
+                drawW = Math.round(ELIMINATED_FRAME_WIDTH * ELIMINATED_SCALE);
+                drawH = Math.round(ELIMINATED_FRAME_HEIGHT * ELIMINATED_SCALE);
             } else {
                 // textures/death/NNNN.png, un frame por tick
                 int frame = ClientState.deathAnimationTicks + 1;
@@ -611,8 +611,8 @@ public class HUDOverlay {
 
         // The bar is full at 2,400,000 ms (40 min) or more. For example, 1,200,000 ms left fills
         // half of the 126-px bar, which is 63 px.
-        float progress = 2_400_000f;
-        int fill = Math.max(0, Math.min(barW, Math.round(barW * Math.min(1f, safeRemainingMs / progress))));
+        float fullBarMs = 2_400_000f;
+        int fill = Math.max(0, Math.min(barW, Math.round(barW * Math.min(1f, safeRemainingMs / fullBarMs))));
         guiGraphics.fill(barX, barY, barX + fill, barY + 1, accent);
 
         return y;
@@ -790,8 +790,8 @@ public class HUDOverlay {
                     Math.min(frame, ELIMINATED_ANIMATION_FRAMES));
             // 1282 × 0.105 rounds to 135 and 924 × 0.105 rounds to 97. Normal death frames are
             // drawn at 64 px.
-            drawW = Math.round(1282 * 0.105f);
-            drawH = Math.round(924  * 0.105f);
+            drawW = Math.round(ELIMINATED_FRAME_WIDTH * 0.105f);
+            drawH = Math.round(ELIMINATED_FRAME_HEIGHT * 0.105f);
         } else {
             int frame = ClientState.broadcastDeathAnimTicks + 1;
             frameName = String.format("textures/death/%04d.png", frame);
@@ -815,7 +815,7 @@ public class HUDOverlay {
         // Shown only while the player is actively using the homecoming fruit.
         if (!player.isUsingItem() || !using.is(com.evveto.EvveTo.FRUTO_DE_HOGAR.get())) return;
 
-        int totalTicks = 300; // 15 s × 20 ticks
+        int totalTicks = EvveTo.FrutoDeHogarItem.USE_DURATION_TICKS; // 15 s × 20 ticks
         // 300 ticks fill the bar. Progress is capped at 1 in case use runs longer.
         float progress = Math.min(1f, (float) player.getTicksUsingItem() / totalTicks);
 
@@ -864,7 +864,7 @@ public class HUDOverlay {
             float diff = normalizeAngleDiff(deg - heading);
             // The visible window is ±90° plus 5° of slack, so labels just past the strip edge are
             // still drawn as they slide in.
-            if (Math.abs(diff) > (float) COMPASS_DEGREES_VISIBLE / 2f + 5) continue;
+            if (Math.abs(diff) > COMPASS_DEGREES_VISIBLE / 2f + 5) continue;
             int x = centerX + Math.round(diff * pxPerDeg);
             // deg steps by 45, so deg / 45 is always 0..7, a valid index into COMPASS_DIRS.
             String label = COMPASS_DIRS[deg / 45];
@@ -910,7 +910,7 @@ public class HUDOverlay {
             // target at +X gives 90.
             float bearing = (float) ((Math.toDegrees(Math.atan2(dx, -dz)) + 360.0) % 360.0);
             float diff = normalizeAngleDiff(bearing - heading);
-            if (Math.abs(diff) > (float) COMPASS_DEGREES_VISIBLE / 2f + 5) continue;
+            if (Math.abs(diff) > COMPASS_DEGREES_VISIBLE / 2f + 5) continue;
 
             int x = centerX + Math.round(diff * pxPerDeg);
             int y = centerY + 6; // justo debajo de la línea de la brújula
@@ -961,7 +961,7 @@ public class HUDOverlay {
 
         float bearing = (float) ((Math.toDegrees(Math.atan2(dx, -dz)) + 360.0) % 360.0);
         float diff = normalizeAngleDiff(bearing - heading);
-        if (Math.abs(diff) > (float) COMPASS_DEGREES_VISIBLE / 2f + 5) return;
+        if (Math.abs(diff) > COMPASS_DEGREES_VISIBLE / 2f + 5) return;
 
         int x = centerX + Math.round(diff * pxPerDeg);
         int y = centerY + yOffset;
@@ -1053,18 +1053,17 @@ public class HUDOverlay {
 
         // Si el jugador tiene equipo, su color ocupa el lugar del color de peligro.
         TeamsClientData.TeamInfo team = TeamsClientData.getTeamOf(player.getUUID());
-        net.minecraft.network.chat.Style styleChoice;
+        net.minecraft.network.chat.Style nameStyle;
         if (team != null) {
-            styleChoice = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(team.color()));
+            nameStyle = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(team.color()));
         } else {
             switch (dangerLevel) {
-                case 1:  styleChoice = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFFFF55)); break;
-                case 2:  styleChoice = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFFAA00)); break;
-                case 3:  styleChoice = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFF5555)); break;
-                default: styleChoice = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFFFFFF)); break;
+                case 1:  nameStyle = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFFFF55)); break;
+                case 2:  nameStyle = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFFAA00)); break;
+                case 3:  nameStyle = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFF5555)); break;
+                default: nameStyle = net.minecraft.network.chat.Style.EMPTY.withColor(net.minecraft.network.chat.TextColor.fromRgb(0xFFFFFF)); break;
             }
         }
-        final net.minecraft.network.chat.Style nameStyle = styleChoice;
 
         // Prefijo del equipo precede al nombre real de Minecraft.
         net.minecraft.network.chat.Component baseName = player.getDisplayName().copy().withStyle(nameStyle);

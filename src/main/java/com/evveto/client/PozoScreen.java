@@ -99,7 +99,7 @@ public class PozoScreen extends Screen {
         // "0" or "00000" sends nothing.
         if (val <= 0) return;
 
-        boolean played = false;
+        boolean sent = false;
         if (state == State.DEPOSIT) {
             int invCoins = getInventoryCoins();
             // Clamps to coins held, e.g. typing 500 with 120 coins deposits 120; with none,
@@ -107,7 +107,7 @@ public class PozoScreen extends Screen {
             if (val > invCoins) val = invCoins;
             if (val > 0) {
                 PacketDistributor.sendToServer(new DepositCoinsPayload(val));
-                played = true;
+                sent = true;
             }
         } else if (state == State.WITHDRAW) {
             int wellCoins = ClientState.clientCoins;
@@ -116,11 +116,11 @@ public class PozoScreen extends Screen {
             if (val > wellCoins) val = wellCoins;
             if (val > 0) {
                 PacketDistributor.sendToServer(new WithdrawCoinsPayload(val));
-                played = true;
+                sent = true;
             }
         }
         // The sound is local and only plays when a payload was actually sent.
-        if (played && minecraft != null && minecraft.player != null) {
+        if (sent && minecraft != null && minecraft.player != null) {
             minecraft.player.playSound(com.evveto.EvveTo.MONEY_SOUND.get(), 1.0F, 1.0F);
         }
         state = State.MAIN;

@@ -113,7 +113,6 @@ public class QuestScreen extends Screen {
     @Override
     public void render(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
         super.render(guiGraphics, mouseX, mouseY, partialTick);
-        Font font = this.font;
         int panelW = Math.min(560, width - 40);
         int panelH = Math.min(420, height - 40);
         int x = (width - panelW) / 2;
@@ -211,10 +210,8 @@ public class QuestScreen extends Screen {
         guiGraphics.fill(x + 1, y + 1, x + w - 1, y + rowH - 1, bg);
         guiGraphics.fill(x + 1, y + 1, x + 4, y + rowH - 1, typeColor);
 
-        int contentX = x + 8;
-
         // Caja de icono (fondo oscuro con borde tenue)
-        int iconBoxX = contentX;
+        int iconBoxX = x + 8;
         int iconBoxY = y + (rowH - ICON_BOX) / 2;
         guiGraphics.fill(iconBoxX, iconBoxY, iconBoxX + ICON_BOX, iconBoxY + ICON_BOX, 0xFF0F0F13);
         guiGraphics.fill(iconBoxX + 1, iconBoxY + 1, iconBoxX + ICON_BOX - 1, iconBoxY + ICON_BOX - 1, 0xFF34343C);
